@@ -1,0 +1,870 @@
+package com.raltavex.tv.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.dash.DefaultDashChunkSource;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource;
+import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.ui.AspectRatioFrameLayout;
+import androidx.media3.ui.PlayerView;
+import androidx.mediarouter.app.MediaRouteButton;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.images.WebImage;
+import com.raltavex.tv.CustomVolleyRequest;
+import com.raltavex.tv.R;
+import com.raltavex.tv.Utils;
+import com.raltavex.tv.databinding.ActivityVideoPlayerBinding;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("UseCompatLoadingForDrawables")
+public class VideoPlayerActivity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener, GestureDetector.OnGestureListener {
+    String TAG = "PLAYERTAG";
+    String videoUrl;
+    String name;
+    String coverImageUrl = null;
+    TextView tvVideoTitle;
+    ImageButton ibBack;
+    TextView tvScalingModeText;
+    PlayerView playerView;
+    ProgressBar progressBar;
+    ExoPlayer player;
+    private GestureDetectorCompat gestureDetectorCompat;
+    private OrientationEventListener orientationEventListener;
+
+    private ImageButton playPauseBtn, muteUnmuteButton, scaleVideoButton, castButton;
+    /**
+     * These statics outlive the activity, so a new player screen starts from the last brightness
+     * and volume steps set in this process.
+     */
+    private static int volume;
+    private static int brightness;
+    private float minSwipeY = 0;
+    private int currentScalingMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
+    private static AudioManager audioManager;
+    ActivityVideoPlayerBinding binding;
+
+
+    private CastContext mCastContext;
+    private CastSession mCastSession;
+    private final SessionManagerListener<CastSession> mSessionManagerListener = new MySessionManagerListener();
+    private CastStateListener mCastStateListener;
+    private NetworkImageView mCoverArt;
+    private ImageLoader mImageLoader;
+    private MenuItem mQueueMenuItem;
+    private Executor localExecutor = Executors.newSingleThreadExecutor();
+
+    MediaItem mediaItem;
+    private DataSource.Factory mediaDataSourceFactory;
+    MediaSource videoSource;
+    String[] headers =null;
+    HashMap<String, String> playerHeaders;
+    private DefaultBandwidthMeter BANDWIDTH_METER;
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        gestureDetectorCompat = new GestureDetectorCompat(this, this);
+        orientationEventListener = new OrientationEventListener(this) {
+            @Override
+            public void onOrientationChanged(int orientation) {
+                // Lock to landscape orientation when the device is rotated
+                if (orientation >= 45 && orientation < 135) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                } else if (orientation >= 225 && orientation < 315) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                }
+            }
+        };
+        if (orientationEventListener.canDetectOrientation()) {
+            orientationEventListener.enable();
+        }
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+
+        binding = ActivityVideoPlayerBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        //******************** Support for Notch Screen -- Start ******************//
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        }
+        //******************** Support for Notch Screen -- End ******************//
+
+
+        // views
+        tvVideoTitle = findViewById(R.id.videoTitle);
+        ibBack = findViewById(R.id.backBtn);
+        muteUnmuteButton = findViewById(R.id.muteUnmuteButton);
+        playPauseBtn = findViewById(R.id.playPauseBtn);
+        scaleVideoButton = findViewById(R.id.cropButton);
+        castButton = findViewById(R.id.castButton);
+        playerView = findViewById(R.id.player_view);
+        progressBar = findViewById(R.id.progressBar);
+        tvScalingModeText = findViewById(R.id.scalingModeText);
+
+
+        videoUrl = getIntent().getStringExtra("url");
+        name = getIntent().getStringExtra("name");
+        coverImageUrl = getIntent().getStringExtra("coverImage");
+        headers = getIntent().getStringArrayExtra("headers");
+        Log.d("VideoPlayerDialogTAG", "onCreate: " + videoUrl);
+        tvVideoTitle.setText(name);
+
+        BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(this).build();
+        mediaDataSourceFactory = buildDataSourceFactory(true);
+
+        // The media source factory carries the request headers, but initPlayer also adds a source
+        // built by buildMediaSource, whose data source factory has its own user agent and no
+        // headers, so that source fetches without the intent's headers.
+        player = new ExoPlayer.Builder(this)
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(headers()))
+                .build();
+        initPlayer();
+
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int playbackState) {
+                Log.d(TAG, "onPlaybackStateChanged: " + playbackState);
+                // This first check does the same work as the STATE_READY branch just below it.
+                if (playbackState == Player.STATE_READY) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                if (playbackState == Player.STATE_READY){
+                    //Hide the Progress Bar
+                    progressBar.setVisibility(View.GONE);
+                    // keep screen awake while the player is running
+                    playerView.setKeepScreenOn(true);
+                }
+
+                else if (playbackState == Player.STATE_BUFFERING) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    player.setPlayWhenReady(true);
+                }
+                else {
+                    progressBar.setVisibility(View.GONE);
+                    playerView.setKeepScreenOn(false);
+                }
+            }
+
+            @Override
+            public void onPlayerError(PlaybackException error) {
+                Log.d(TAG, "onPlayerError: "+error.errorCode);
+                // Only a connection timeout, a malformed manifest or a bad HTTP status end the
+                // activity, through a dialog that cannot be cancelled, so the user has to confirm
+                // before it closes.
+                if (error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT || error.errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED || error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivity.this);
+                    builder.setMessage("Unable To Play This Link")
+                            .setPositiveButton("ok", (dialog, id) -> {
+                                dialog.dismiss();
+                                finish();
+                            });
+                    builder.setCancelable(false);
+                    final AlertDialog dialog = builder.create();
+                    // Focus goes to the OK button when the dialog shows, so a remote control or
+                    // D-pad can dismiss it without first moving focus.
+                    dialog.setOnShowListener(dialogInterface -> {
+                        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                        if (button != null) {
+                            button.setSelected(true);
+                            button.setFocusable(true);
+                            button.setFocusableInTouchMode(true);
+                            button.requestFocus();
+                        }
+
+                    });
+                    dialog.show();
+                }
+                else {
+                    Log.d(TAG, "onPlayerError: retrying");
+                    // Errors other than the three fatal codes rebuild the source and append it
+                    // without clearing, so each retry adds one more playlist entry; a source that
+                    // keeps failing retries with no limit or delay.
+                    videoSource = buildMediaSource(Uri.parse(videoUrl),mediaItem, videoUrl);
+                    player.addMediaSource(videoSource);
+                    playerView.setPlayer(player);
+                    playerView.setUseController(false);
+                    playerView.requestFocus();
+                    player.prepare();
+                    player.setPlayWhenReady(true);
+                    playVideo();
+                }
+            }
+        });
+
+        ibBack.setOnClickListener(v -> onBackPressed());
+
+        playPauseBtn.setOnClickListener(v -> {
+            togglePlayPause();
+        });
+
+        // Returning false lets the PlayerView handle the touch as well; the gesture detector is
+        // fed every event, and on finger-up the swipe overlays are hidden and the system bars are
+        // hidden again.
+        playerView.setOnTouchListener((v, event) -> {
+            playerView.setUseController(true);
+            gestureDetectorCompat.onTouchEvent(event);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                Log.d(TAG, "onTouch: up");
+                binding.brightnessIcon.setVisibility(View.GONE);
+                binding.volumeIcon.setVisibility(View.GONE);
+                // Hide both the status bar and the navigation bar
+                WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+                WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(binding.getRoot());
+                if (controller != null) {
+                    controller.hide(WindowInsetsCompat.Type.systemBars());
+                    controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                }
+            }
+
+            return false;
+        });
+
+        muteUnmuteButton.setOnClickListener(view -> {
+            // Any volume other than exactly 0 is treated as unmuted; unmuting sets the player to
+            // half volume and not back to its earlier level.
+            if (player.getVolume() == 0) {
+                muteUnmuteButton.setImageResource(R.drawable.ic_mute);
+                player.setVolume(.5f);
+            } else {
+                muteUnmuteButton.setImageResource(R.drawable.ic_un_mute);
+                player.setVolume(0f);
+            }
+        });
+
+        scaleVideoButton.setOnClickListener(view -> {
+            int nextScalingMode = getNextScalingMode();
+            Log.d(TAG, "onClick: " + nextScalingMode);
+            playerView.setResizeMode(nextScalingMode);
+            updateScalingButtonIcon(nextScalingMode);
+            updateScalingModeText(nextScalingMode);  // Update the scaling mode text view
+        });
+
+        mCastStateListener = newState -> Log.d(TAG, "onCastStateChanged: " + newState);
+
+    }
+
+    private void togglePlayPause() {
+        if (player.isPlaying()) {
+            pauseVideo();
+        } else {
+            playVideo();
+        }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        initializeCast();
+
+
+        // The cast context lookup finishes asynchronously, so the session it stores is not yet
+        // visible to the check just below on this same resume; it only counts on a later resume.
+        if (mCastSession == null) {
+            CastContext.getSharedInstance(VideoPlayerActivity.this, localExecutor).addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    CastContext castContext = task.getResult();
+                    mCastSession = castContext.getSessionManager().getCurrentCastSession();
+                }
+
+            });
+        }
+
+        CastSession castSession = mCastSession;
+
+        // With a connected cast session the stream is sent to the receiver and local playback is
+        // paused inside loadMediaToChromecast.
+        if (castSession != null && castSession.isConnected()) {
+            loadMediaToChromecast(videoUrl, 0);
+        }
+        playerView.onResume();
+        if (audioManager == null) {
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        }
+
+        // Audio focus is asked for on every resume; a loss of any kind (a focus change of zero or
+        // less) pauses playback in onAudioFocusChange.
+        audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        if  (brightness != 0) {
+            setScreenBrightness(brightness);
+        }
+    }
+
+
+    @Override
+    protected void onPause() {
+        // The listener is removed only when not running on a TV, and is added again on each resume
+        // by initializeCast.
+        if (!Utils.isRunningOnTV(this)){
+            CastContext.getSharedInstance().getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+        }
+        super.onPause();
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // stop player
+        if (player != null) {
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
+        }
+
+        // disable orientation listener
+        orientationEventListener.disable();
+        super.onDestroy();
+    }
+
+    private void initPlayer() {
+        // Build the media item.
+        mediaItem = MediaItem.fromUri(videoUrl);
+        player.clearMediaItems();
+        player.setMediaItem(mediaItem);
+        // Util.inferContentType picks DASH, SmoothStreaming, HLS or progressive from the URI; any
+        // other value reaches the default branch and throws IllegalStateException out of onCreate.
+        videoSource = buildMediaSource(Uri.parse(videoUrl),mediaItem, videoUrl);
+        player.addMediaSource(videoSource);
+        playerView.setPlayer(player);
+        playerView.setUseController(false);
+        playerView.requestFocus();
+        player.prepare();
+        player.setPlayWhenReady(true);
+        playVideo();
+    }
+
+    public DataSource.Factory headers(){
+        // headers holds alternating name/value pairs
+        playerHeaders = new HashMap<>();
+        // headers is read as alternating name/value pairs, so index i is a name and i+1 its value;
+        // an odd-length array throws ArrayIndexOutOfBoundsException on the last name, and a null
+        // array (no "headers" extra) throws NullPointerException here during onCreate.
+        for (int i = 0; i < headers.length; i+=2) {
+            String title1 = headers[i];
+            String title2 = headers[i+1];
+            playerHeaders.put(title1, title2);
+        }
+
+        return new DefaultHttpDataSource
+                .Factory()
+                .setDefaultRequestProperties(playerHeaders);
+    }
+
+    private MediaSource buildMediaSource(Uri uri, MediaItem mediaItem, String videoUrl) {
+        @C.ContentType int type = Util.inferContentType(uri);
+        MediaItem contentUrl = MediaItem.fromUri(videoUrl);
+        Log.d(TAG, "buildMediaSource: " + type);
+        switch (type) {
+            case C.TYPE_DASH:
+                Log.d(TAG, "buildMediaSource: ");
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
+                        buildDataSourceFactory(false)).
+                        createMediaSource(contentUrl);
+            case C.TYPE_SS:
+                Log.d(TAG, "buildMediaSource: C.TYPE_SS");
+                return new SsMediaSource.Factory(
+                        new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
+                        buildDataSourceFactory(false)
+                ).createMediaSource(contentUrl);
+            case C.TYPE_HLS:
+                Log.d(TAG, "buildMediaSource: C.TYPE_HLS");
+                return new HlsMediaSource.Factory(mediaDataSourceFactory).
+                        createMediaSource(contentUrl);
+            case C.TYPE_OTHER:
+                Log.d(TAG, "buildMediaSource: C.TYPE_OTHER");
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory).
+                        createMediaSource(contentUrl);
+            default: {
+                Log.d(TAG, "buildMediaSource: Default");
+                throw new IllegalStateException("Unsupported type: " + type);
+            }
+        }
+    }
+
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return buildDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
+    }
+    public DataSource.Factory buildDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSource.Factory(this, buildHttpDataSourceFactory(bandwidthMeter));
+    }
+
+    public HttpDataSource.Factory buildHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultHttpDataSource.Factory()
+                .setUserAgent(Util.getUserAgent(this, "ExoPlayerDemo"))
+                .setTransferListener(bandwidthMeter);
+    }
+
+    // implement methods for GestureDetectorCompat
+    @Override
+    public boolean onDown(MotionEvent motionEvent) {
+        // Each new touch starts the swipe total from zero so steps from an earlier gesture do not
+        // carry over.
+        this.minSwipeY = 0;
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent motionEvent) {
+
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent motionEvent) {
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        Log.d(TAG, "onScroll: ");
+        // minSwipeY adds up the vertical scroll distance since onDown, and one step of brightness
+        // or volume is applied each time it goes past 50 pixels, after which it resets. With moves
+        // of 20, 20 and 15 pixels, the total reaches 55 on the third event and gives one step.
+        this.minSwipeY += distanceY;
+        int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+
+        // Only gestures that are more vertical than horizontal count; the half of the screen where
+        // the touch began picks brightness (left) or volume (right).
+        if (Math.abs(distanceX) < Math.abs(distanceY)) {
+            if (Math.abs(this.minSwipeY) > 50) {
+                if (e1.getX() < screenWidth / 2) {
+                    // swiped on left side, adjust brightness
+                    binding.brightnessIcon.setVisibility(View.VISIBLE);
+                    binding.volumeIcon.setVisibility(View.GONE);
+                    // A positive distanceY means the finger moved up, so upward swipes add a step.
+                    int increment = distanceY > 0 ? 1 : -1;
+                    int newBrightness = brightness + increment;
+                    // Brightness is a step from 0 to 30; a step that would leave that range is
+                    // dropped and the value stays where it was.
+                    if (newBrightness >= 0 && newBrightness <= 30) {
+                        brightness = newBrightness;
+                    }
+                    binding.brightnessIcon.setText(String.valueOf(brightness));
+                    setScreenBrightness(brightness);
+                } else {
+
+                    // swiped on right side, adjust volume
+                    binding.brightnessIcon.setVisibility(View.GONE);
+                    binding.volumeIcon.setVisibility(View.VISIBLE);
+                    int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    int increment = distanceY > 0 ? 1 : -1;
+                    int newVolume = volume + increment;
+                    // Volume starts from the static field, not from the device's current level, so
+                    // the first swipe counts from 0 or from whatever a previous instance left
+                    // behind.
+                    if (newVolume >= 0 && newVolume <= maxVolume) {
+                        volume = newVolume;
+                    }
+                    binding.volumeIcon.setText(String.valueOf(volume));
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+                }
+                minSwipeY = 0;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent motionEvent) {
+
+    }
+
+    @Override
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        return false;
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        if (focusChange <= 0) {
+            pauseVideo();
+        }
+    }
+
+    private void setScreenBrightness(int brightness) {
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        // The 0..30 step maps onto the window's 0.0..1.0 brightness; for example step 15 gives
+        // 0.5. Step 0 is 0.0, the dimmest setting, which onResume never restores because it skips
+        // 0.
+        float brightnessValue = (float) brightness * (1.0f / 30.0f);
+        lp.screenBrightness = brightnessValue;
+        getWindow().setAttributes(lp);
+    }
+
+    private void playVideo() {
+        playPauseBtn.setImageResource(R.drawable.ic_pause);  // Change the icon to pause
+        player.play();
+    }
+
+    private void pauseVideo() {
+        playPauseBtn.setImageResource(R.drawable.ic_play);  // Change the icon to play
+        player.pause();
+    }
+
+    private void updateScalingButtonIcon(int scalingMode) {
+        switch (scalingMode) {
+            case AspectRatioFrameLayout.RESIZE_MODE_FIT:
+                scaleVideoButton.setImageResource(R.drawable.ic_scale_fit);
+                break;
+            case AspectRatioFrameLayout.RESIZE_MODE_FILL:
+                scaleVideoButton.setImageResource(R.drawable.ic_fill);
+                break;
+            case AspectRatioFrameLayout.RESIZE_MODE_ZOOM:
+                scaleVideoButton.setImageResource(R.drawable.ic_scale_zoom);
+                break;
+        }
+    }
+
+
+    /**
+     * The cycle goes FIT to FILL to ZOOM and back to FIT, starting from FILL. A mode outside the
+     * three returns FIT without storing it, so the next press would take the same path again.
+     */
+    private int getNextScalingMode() {
+        // Rotate through the available scaling modes
+        switch (currentScalingMode) {
+            case AspectRatioFrameLayout.RESIZE_MODE_FIT:
+                currentScalingMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
+                break;
+            case AspectRatioFrameLayout.RESIZE_MODE_FILL:
+                currentScalingMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
+                break;
+            case AspectRatioFrameLayout.RESIZE_MODE_ZOOM:
+                currentScalingMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
+                break;
+            default:
+                return AspectRatioFrameLayout.RESIZE_MODE_FIT;
+        }
+
+        return currentScalingMode;
+    }
+
+    private void updateScalingModeText(int scalingMode) {
+        // Set the text view to visible
+        tvScalingModeText.setVisibility(View.VISIBLE);
+
+        // Set the text based on the scaling mode
+        tvScalingModeText.setText(getScalingModeText(scalingMode));
+
+        // Hide the text view after a delay
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Hide the text view
+                tvScalingModeText.setVisibility(View.GONE);
+            }
+        }, 3000); // Display the text for 3 seconds
+    }
+
+    private String getScalingModeText(int scalingMode) {
+        switch (scalingMode) {
+            case AspectRatioFrameLayout.RESIZE_MODE_FILL:
+                return "Fit to Screen";
+            case AspectRatioFrameLayout.RESIZE_MODE_ZOOM:
+                return "Crop to Screen";
+            case AspectRatioFrameLayout.RESIZE_MODE_FIT:
+                // The labels do not match the mode names: FILL is shown as "Fit to Screen" and FIT
+                // as the original size.
+                return "Origional";
+            default:
+                return "";
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Any key press shows the player controls, so remote control users can bring them up
+        // without touching the screen.
+        playerView.setUseController(true);
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void decreaseVolume() {
+        binding.volumeIcon.setVisibility(View.VISIBLE);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int newVolume = volume - 1;
+        if (newVolume >= 0 && newVolume <= maxVolume) {
+            volume = newVolume;
+        }
+        binding.volumeIcon.setText(String.valueOf(volume));
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+    }
+
+    private void increaseVolume() {
+        binding.volumeIcon.setVisibility(View.VISIBLE);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int newVolume = volume + 1;
+        if (newVolume >= 0 && newVolume <= maxVolume) {
+            volume = newVolume;
+        }
+        binding.volumeIcon.setText(String.valueOf(volume));
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+    }
+
+    /**
+     * Registers the cast listeners and sets up the media route button.
+     */
+    private void initializeCast() {
+        CastContext.getSharedInstance(VideoPlayerActivity.this, localExecutor).
+                addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        Log.d(TAG, "onComplete: initialized");
+                        mCastContext = task.getResult();
+                        mCastContext.addCastStateListener(mCastStateListener);
+
+                        mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
+
+
+                        MediaRouteButton mMediaRouteButton = findViewById(R.id.btnMediaRoute);
+                        mMediaRouteButton.setActivated(true);
+
+                        CastButtonFactory.setUpMediaRouteButton(VideoPlayerActivity.this, mMediaRouteButton);
+
+                    } else {
+                        Exception exception = task.getException();
+                    }
+                });
+    }
+
+    private void loadMediaToChromecast(String mVideoUrl, long start) {
+
+
+        pauseVideo();
+        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+
+        // adding image from url
+        WebImage webImage = new WebImage(Uri.parse(coverImageUrl));
+        movieMetadata.addImage(webImage);
+
+        movieMetadata.putString(MediaMetadata.KEY_TITLE, name);
+
+        Log.d(TAG, "loadMediaToChromecast: "+mVideoUrl);
+
+        // playerHeaders is filled only by headers(), so it is set once the player has been built
+        // in onCreate.
+        Log.d(TAG, "loadMediaToChromecast:\n" +
+                "headers="+headers.length +"\n" +
+                "playerHeaders="+playerHeaders.size());
+        // Define a JSON object and store all header keys and value
+        JSONObject customData = new JSONObject();
+        try {
+            // The request headers are gathered into customData, but that object is only logged and
+            // never attached to the MediaInfo.
+            for (Map.Entry<String, String> entry : playerHeaders.entrySet()) {
+                customData.put(entry.getKey(), entry.getValue());
+            }
+            Log.d(TAG, "loadMediaToChromecast: "+customData.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+
+        }
+
+        MediaInfo mediaInfo = new MediaInfo.Builder(mVideoUrl).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType(getContentType(mVideoUrl))
+                .setMetadata(movieMetadata)
+                .build();
+
+
+        // This assumes a cast session is current; if none exists, getCurrentCastSession returns
+        // null and this line throws.
+        RemoteMediaClient remoteMediaClient = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
+        if (remoteMediaClient != null) {
+            // Loading uses autoplay and starts at position 0, so the start argument of this method
+            // has no effect.
+            remoteMediaClient.load(mediaInfo, true, 0).setResultCallback(
+                    new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
+                        @Override
+                        public void onResult(RemoteMediaClient.MediaChannelResult mediaChannelResult) {
+                            if (mediaChannelResult.getStatus().isSuccess()) {
+                                Toast.makeText(VideoPlayerActivity.this, "Sending to Cast Device", Toast.LENGTH_SHORT).show();
+                                Log.d(TAG, "onResult: Success");
+                            }else {
+                                Toast.makeText(VideoPlayerActivity.this, "Link is not Compatible with Chromecast", Toast.LENGTH_SHORT).show();
+
+                            }
+                        }
+                    }
+            );
+        }
+
+    }
+
+    // send volume events through cast context
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // The cast context sees volume keys first, so while casting they can change the receiver's
+        // volume; otherwise the normal key handling runs.
+        return mCastContext != null ? (mCastContext.onDispatchVolumeKeyEventBeforeJellyBean(event) || super.dispatchKeyEvent(event)) : super.dispatchKeyEvent(event);
+    }
+
+    // Utility Methods for loading Media to cast
+    private String getContentType(String url) {
+        if (url.endsWith(".mp4")) {
+            return MimeTypes.VIDEO_MP4;
+        } else if (url.endsWith(".m3u8")) {
+            return "application/vnd.apple.mpegurl";
+        } else if (url.endsWith(".mpd")) {
+            return MimeTypes.APPLICATION_MPD;
+        } else if (url.endsWith(".mp3")) {
+            return MimeTypes.AUDIO_MPEG;
+        } else {
+            // Unknown extension, fall back to mp4
+            return MimeTypes.VIDEO_MP4;
+        }
+    }
+
+    private void setCoverArtStatus(String url) {
+        Log.d(TAG, "setCoverArtStatus: " + url);
+        if (url != null) {
+            mImageLoader = CustomVolleyRequest.getInstance(getApplicationContext()).getImageLoader();
+            mImageLoader.get(url, ImageLoader.getImageListener(mCoverArt, 0, 0));
+            Log.d("COVERTAG", "setCoverArtStatus: " + url);
+            mCoverArt.setImageUrl(url, mImageLoader);
+            mCoverArt.setVisibility(View.VISIBLE);
+            playerView.setVisibility(View.INVISIBLE);
+        } else {
+            mCoverArt.setVisibility(View.GONE);
+            playerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private class MySessionManagerListener implements SessionManagerListener<CastSession> {
+
+        @Override
+        public void onSessionEnded(CastSession session, int error) {
+            Log.d(TAG, "onSessionEnded: ");
+            // The stored session is cleared only when the ended session is the one being tracked.
+            if (session == mCastSession) {
+                mCastSession = null;
+            }
+
+        }
+
+        @Override
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
+            Log.d(TAG, "onSessionResumed: ");
+            mCastSession = session;
+            invalidateOptionsMenu();
+            CastButtonFactory.setUpMediaRouteButton(VideoPlayerActivity.this,findViewById(R.id.btnMediaRoute));
+
+
+        }
+
+        @Override
+        public void onSessionStarted(CastSession session, String sessionId) {
+            Log.d(TAG, "onSessionStarted: ");
+            // A newly started session sends the current stream right away; a resumed session does
+            // not reload media.
+            mCastSession = session;
+            loadMediaToChromecast(videoUrl, 0);
+            invalidateOptionsMenu();
+            CastButtonFactory.setUpMediaRouteButton(VideoPlayerActivity.this,findViewById(R.id.btnMediaRoute));
+        }
+
+        @Override
+        public void onSessionStarting(CastSession session) {
+            Log.d(TAG, "onSessionStarting: ");
+        }
+
+        @Override
+        public void onSessionStartFailed(CastSession session, int error) {
+            Log.d(TAG, "onSessionStartFailed: ");
+        }
+
+        @Override
+        public void onSessionEnding(CastSession session) {
+            Log.d(TAG, "onSessionEnding: ");
+        }
+
+        @Override
+        public void onSessionResuming(CastSession session, String sessionId) {
+            Log.d(TAG, "onSessionResuming: ");
+        }
+
+        @Override
+        public void onSessionResumeFailed(CastSession session, int error) {
+            Log.d(TAG, "onSessionResumeFailed: ");
+        }
+
+        @Override
+        public void onSessionSuspended(CastSession session, int reason) {
+            Log.d(TAG, "onSessionSuspended: ");
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.raltavex.tv.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.tabs.TabLayout;
+import com.raltavex.tv.R;
+
+/**
+ * A view binding class for the layout R.layout.activity_events.
+ * This class holds references to the views in the layout.
+ */
+public final class ActivityEventsBinding implements ViewBinding {
+  /**
+   * Holds the LinearLayout root of activity_events; the tab layout and view pager are both
+   * required.
+   */
+  @NonNull
+  private final LinearLayout rootView;
+
+  /**
+   * A reference to the "indeterminateBar" child view in the hierarchy.
+   */
+  @NonNull
+  public final ProgressBar indeterminateBar;
+
+  /**
+   * A reference to the "tablayout" child view in the hierarchy.
+   */
+  @NonNull
+  public final TabLayout tablayout;
+
+  /**
+   * A reference to the "toolbar" child view in the hierarchy.
+   */
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  /**
+   * A reference to the "viewpager" child view in the hierarchy.
+   */
+  @NonNull
+  public final ViewPager viewpager;
+
+  private ActivityEventsBinding(@NonNull LinearLayout rootView,
+      @NonNull ProgressBar indeterminateBar, @NonNull TabLayout tablayout,
+      @NonNull MaterialToolbar toolbar, @NonNull ViewPager viewpager) {
+    this.rootView = rootView;
+    this.indeterminateBar = indeterminateBar;
+    this.tablayout = tablayout;
+    this.toolbar = toolbar;
+    this.viewpager = viewpager;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates a new view hierarchy from the specified layout resource.
+   * It's used for the inflation of this ViewBinding.
+   */
+  @NonNull
+  public static ActivityEventsBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflates without a parent and without attaching.
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflates a new view hierarchy from the specified layout resource.
+   * It's used for the inflation of this ViewBinding.
+   */
+  @NonNull
+  public static ActivityEventsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Always inflates with attachToParent false so that bind runs on the inflated root; attaching
+    // is done separately just after.
+    View root = inflater.inflate(R.layout.activity_events, parent, false);
+    // A null parent with attachToParent true throws here.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Binds an existing view hierarchy to this ViewBinding, finding child views if they are included
+   * in a layout resource. This is used for views obtained from binding or binding generated from a
+   * factory method.
+   */
+  @NonNull
+  public static ActivityEventsBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    // This is done to optimize the compiled bytecode for size and performance.
+    int id;
+    // Checks indeterminateBar, tablayout, toolbar, then viewpager; whichever is missing first is
+    // reported.
+    missingId: {
+      id = R.id.indeterminateBar;
+      ProgressBar indeterminateBar = ViewBindings.findChildViewById(rootView, id);
+      if (indeterminateBar == null) {
+        break missingId;
+      }
+
+      id = R.id.tablayout;
+      TabLayout tablayout = ViewBindings.findChildViewById(rootView, id);
+      if (tablayout == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.viewpager;
+      ViewPager viewpager = ViewBindings.findChildViewById(rootView, id);
+      if (viewpager == null) {
+        break missingId;
+      }
+
+      // The cast requires the layout root to be a LinearLayout.
+      return new ActivityEventsBinding((LinearLayout) rootView, indeterminateBar, tablayout,
+          toolbar, viewpager);
+    }
+    // Turns the numeric id into its resource name so the exception says which view is absent.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
