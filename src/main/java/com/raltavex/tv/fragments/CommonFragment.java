@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.common.collect.ListMultimap;
 import com.google.common.collect.Multimaps;
+import com.raltavex.tv.Constants;
 import com.raltavex.tv.Clicklistners;
 import com.raltavex.tv.Stash;
 import com.raltavex.tv.adapters.CountriesWiseAdapter;
@@ -168,7 +169,7 @@ public class CommonFragment extends Fragment {
         new Thread(() -> {
             URL url = null;
             try {
-                url = new URL("https://sub.raltavex.com/api-v2-channelcountry");
+                url = new URL(Constants.countries);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.raltavex.tv.Constants;
 import com.raltavex.tv.R;
 import com.raltavex.tv.VolleySingleton;
 
@@ -43,7 +44,7 @@ public class UpdateRequest {
 
     public void check(Context mContext, SuccessListener onSuccess) {
         Thread t = new Thread(() -> {
-            JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, "https://api.example/api-v2-version", null,
+            JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, Constants.latest, null,
                     (Response.Listener<JSONObject>) response -> {
                         try {
                             JSONArray data = response.getJSONArray("data");

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.raltavex.tv.Constants;
 import com.raltavex.tv.Stash;
 import com.raltavex.tv.VolleySingleton;
 
@@ -31,7 +32,7 @@ public class ApiCaller {
         ApiCaller.getHasDataChanged(volly, (response) -> {
 
             Thread workerThread = new Thread(() -> {
-                long timeFirebase = Stash.getLong("https://api.example/api-v2-currentTime", 0);
+                long timeFirebase = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
 
                 Log.d(TAG, "shallClearCache: " + timeFirebase + " -- " + response.toString());
 
@@ -43,20 +44,20 @@ public class ApiCaller {
                     Stash.clear("eventsTabCats");
                     Stash.clear("eventsTab");
                     Stash.clear("eventsData");
-                    Stash.clear("https://api.example/api-v2-channels");
+                    Stash.clear(Constants.channel);
                     Stash.clear("channelsTab");
                     Stash.clear("channelsData");
                     Stash.clear("channelsPerTab");
                     Stash.clear("localTab");
 
-                    Stash.clear("https://api.example/api-v2-channelcategories");
-                    Stash.clear("https://api.example/api-v2-eventcategories");
-                    Stash.clear("https://api.example/api-v2-events");
-                    Stash.clear("https://api.example/api-v2-channelcountry");
+                    Stash.clear(Constants.categories);
+                    Stash.clear(Constants.categoriesEvent);
+                    Stash.clear(Constants.event);
+                    Stash.clear(Constants.countries);
                     onResult.success(true);
                 }
 
-                Stash.put("https://api.example/api-v2-currentTime", response.getTimestamp());
+                Stash.put(Constants.serverDataChangeTimeStamp, response.getTimestamp());
             });
 
             // Start the worker thread
@@ -79,14 +80,14 @@ public class ApiCaller {
             Log.d(TAG, "getHasDataChanged: diffInMin " + diffInMin + " minutes  , " + serverRequestDelay + " , shallRefetchFromServer " + shallRefetchFromServer);
             if (!shallRefetchFromServer) {
                 ServerDataChangeTimeResponse res = new ServerDataChangeTimeResponse();
-                res.timestamp = Stash.getLong("https://api.example/api-v2-currentTime", 0);
+                res.timestamp = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
                 if (onSuccess != null) {
                     onSuccess.success(res);
                 }
                 return;
             }
 
-            JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, "https://api.example/api-v2-currentTime", null, (response) -> {
+            JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, Constants.serverDataChangeTimeStamp, null, (response) -> {
                 ServerDataChangeTimeResponse res = new ServerDataChangeTimeResponse();
                 try {
                     res.status = response.getString("status");

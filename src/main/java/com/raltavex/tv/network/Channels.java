@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.GsonBuilder;
+import com.raltavex.tv.Constants;
 import com.raltavex.tv.Stash;
 import com.raltavex.tv.VolleySingleton;
 import com.raltavex.tv.models.ChannelsModel;
@@ -42,7 +43,7 @@ public class Channels {
                 Log.d(TAG, "fetchCategories: fetching from url");
                 URL url = null;
                 try {
-                    url = new URL("https://sub.tvportal.example/api-v2-channelcategories");
+                    url = new URL(Constants.categories);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -97,7 +98,7 @@ public class Channels {
                             if (onSuccess != null) {
                                 // The fetch time is recorded only when a non-empty result is
                                 // delivered, not when the download itself succeeds.
-                                storeApiTime("https://sub.tvportal.example/api-v2-channelcategories");
+                                storeApiTime(Constants.categories);
                                 Log.d(TAG, "fetchCategories: " + cachedCats);
                                 onSuccess.success(cachedCats);
                             }
@@ -226,7 +227,7 @@ public class Channels {
                 Log.d(TAG, "fetch: fetching from url");
                 URL url = null;
                 try {
-                    url = new URL("https://sub.tvportal.example/api-v2-channels");
+                    url = new URL(Constants.channel);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -307,7 +308,7 @@ public class Channels {
                     Stash.put("channelsTab", cpt);
                     Log.d(TAG, "fetch: puting channelsTab - " + cpt);
 
-                    storeApiTime("https://sub.tvportal.example/api-v2-channels");
+                    storeApiTime(Constants.channel);
 
                     // Get the actual filtered tabs
                     fetchCachedChannels(activity, onSuccess);
@@ -370,9 +371,9 @@ public class Channels {
         ApiCaller.shallClearCache(mInstance, isEmpty -> {
             // The full URL doubles as the stash key for the country list. If the cached list is
             // empty, it falls through to a fresh download.
-            if (!isEmpty && ApiCaller.apiCacheExists("https://sub.tvportal.example/api-v2-channelcountry")) {
+            if (!isEmpty && ApiCaller.apiCacheExists(Constants.countries)) {
                 try {
-                    ArrayList<CountryModel> countries = Stash.getArrayList("https://sub.tvportal.example/api-v2-channelcountry", CountryModel.class);
+                    ArrayList<CountryModel> countries = Stash.getArrayList(Constants.countries, CountryModel.class);
                     if (!countries.isEmpty()) {
                         activity.runOnUiThread(() -> onSuccess.success(countries));
                         return;
@@ -385,7 +386,7 @@ public class Channels {
             Log.d(TAG, "fetchCountries: fetching from url");
             URL url = null;
             try {
-                url = new URL("https://sub.tvportal.example/api-v2-channelcountry");
+                url = new URL(Constants.countries);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -422,12 +423,12 @@ public class Channels {
             try {
                 JSONArray allCountries = new JSONObject(data).getJSONArray("data");
 
-                Stash.put("https://sub.tvportal.example/api-v2-channelcountry", allCountries.toString());
+                Stash.put(Constants.countries, allCountries.toString());
                 // The timestamp is stored under its own key, because the URL key already holds the
                 // country data.
                 storeApiTime("countries_api_time");
 
-                ArrayList<CountryModel> countries = Stash.getArrayList("https://sub.tvportal.example/api-v2-channelcountry", CountryModel.class);
+                ArrayList<CountryModel> countries = Stash.getArrayList(Constants.countries, CountryModel.class);
                 activity.runOnUiThread(() -> onSuccess.success(countries));
 
             } catch (JSONException e) {

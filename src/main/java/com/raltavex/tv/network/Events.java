@@ -3,6 +3,7 @@ package com.raltavex.tv.network;
 import android.app.Activity;
 import android.util.Log;
 
+import com.raltavex.tv.Constants;
 import com.raltavex.tv.Stash;
 import com.raltavex.tv.VolleySingleton;
 import com.raltavex.tv.models.ChannelsModel;
@@ -36,7 +37,7 @@ public class Events {
             if (isEmpty || !ApiCaller.apiCacheExists("eventsTabCats")) {
                 URL url = null;
                 try {
-                    url = new URL("https://sub.tvportal.example/api-v2-eventcategories");
+                    url = new URL(Constants.categoriesEvent);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -73,7 +74,7 @@ public class Events {
                     JSONArray allEventsCats = new JSONObject(data).getJSONArray("data");
                     Stash.put("eventsTabCats", allEventsCats.toString());
 
-                    storeApiTime("https://sub.tvportal.example/api-v2-eventcategories");
+                    storeApiTime(Constants.categoriesEvent);
 
                     // The callback always runs on the UI thread, whether the data came from the
                     // network or the cache.
@@ -125,7 +126,7 @@ public class Events {
             if (isEmpty || !ApiCaller.apiCacheExists("eventsData") || !ApiCaller.apiCacheExists("eventsTab")) {
                 URL url = null;
                 try {
-                    url = new URL("https://sub.tvportal.example/api-v2-events");
+                    url = new URL(Constants.event);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -176,7 +177,7 @@ public class Events {
 
                     Stash.put("eventsTab", cats);
 
-                    storeApiTime("https://sub.tvportal.example/api-v2-events");
+                    storeApiTime(Constants.event);
 
                     // If the JSON parse fails, no callback runs at all.
                     activity.runOnUiThread(() -> fetchCachedEvents(onSuccess));

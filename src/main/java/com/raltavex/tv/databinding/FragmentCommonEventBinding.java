@@ -1,0 +1,89 @@
+package com.raltavex.tv.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.raltavex.tv.R;
+
+/**
+ * A view binding class for the layout R.layout.fragment_common_event.
+ * This class holds references to the views in the layout.
+ */
+public final class FragmentCommonEventBinding implements ViewBinding {
+  /**
+   * The FrameLayout root of fragment_common_event.
+   */
+  @NonNull
+  private final FrameLayout rootView;
+
+  /**
+   * A reference to the "recycler" child view in the hierarchy.
+   */
+  @NonNull
+  public final RecyclerView recycler;
+
+  private FragmentCommonEventBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView recycler) {
+    this.rootView = rootView;
+    this.recycler = recycler;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates a new view hierarchy from the specified layout resource.
+   * It's used for the inflation of this ViewBinding.
+   */
+  @NonNull
+  public static FragmentCommonEventBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflates a new view hierarchy from the specified layout resource.
+   * It's used for the inflation of this ViewBinding.
+   */
+  @NonNull
+  public static FragmentCommonEventBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_common_event, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Binds an existing view hierarchy to this ViewBinding, finding child views if they are included
+   * in a layout resource. This is used for views obtained from binding or binding generated from a
+   * factory method.
+   */
+  @NonNull
+  public static FragmentCommonEventBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    // This is done to optimize the compiled bytecode for size and performance.
+    int id;
+    missingId: {
+      id = R.id.recycler;
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
+      if (recycler == null) {
+        break missingId;
+      }
+
+      return new FragmentCommonEventBinding((FrameLayout) rootView, recycler);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
