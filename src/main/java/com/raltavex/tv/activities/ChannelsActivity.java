@@ -104,6 +104,7 @@ public class ChannelsActivity extends AdvertisementActivity implements
         actionBar.setTitle(name.toUpperCase());
 
         ((MyApplication) getApplication()).mCastStateListener = newState -> Log.d(TAG, "onCastStateChanged: "+newState);
+        ((MyApplication) getApplication()).mSessionManagerListener = new MySessionManagerListener();
 
         // Initialize the adapter for suggestions
         suggestionsAdapter = new SuggestionsAdapter(this, alreadyInView, category -> {
