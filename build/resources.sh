@@ -22,6 +22,10 @@ if [ "${1:-}" = classpath ]; then
   exit 0
 fi
 
+# nothing to do when the package is newer than everything it is made from
+if [ -f $T/app.ap_ ] && [ -f $T/test-classes/com/android/tools/test_config.properties ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $T/aar-files build/resources.sh -newer $T/app.ap_ -print -quit)" ]; then
+  exit 0
+fi
 rm -rf $T/aars $T/lib-res $T/gen
 mkdir -p $T/aars $T/lib-res $T/gen
 packages=()
