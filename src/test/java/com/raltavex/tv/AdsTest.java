@@ -2,6 +2,7 @@ package com.raltavex.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -66,9 +68,9 @@ public class AdsTest {
     }
 
     @Test
-    public void applicationStartsOneSignalWithItsAppId() throws Exception {
-        Field appId = OneSignal.class.getDeclaredField("appId");
-        appId.setAccessible(true);
-        assertEquals("YOUR_ONESIGNAL_APP_ID", appId.get(null));
+    public void applicationStartsOneSignal() throws Exception {
+        Field appContext = OneSignal.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        assertSame(RuntimeEnvironment.getApplication(), appContext.get(null));
     }
 }
