@@ -1,6 +1,7 @@
 // Stand-in for the Cast framework's Play-services host part under Robolectric, used by tests and
-// the start command. The stand-in device's RemoteMediaClient: it records what load() is sent
-// (StandInCastDevice.loaded()) and answers every load with a success Status on the main looper.
+// the start command. The stand-in session's RemoteMediaClient has no receiver behind it; this
+// shadow takes the load() the app calls, records the MediaInfo (StandInCastDevice.loaded()) and
+// answers with a success Status on the main looper. Its other methods are the framework's own.
 package com.raltavex.tv.stubs.cast;
 
 import android.os.Handler;

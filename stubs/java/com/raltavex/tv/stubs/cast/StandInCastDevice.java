@@ -11,7 +11,6 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
-import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -44,8 +43,7 @@ public final class StandInCastDevice {
      * Starts the shared CastContext if the app has not yet. Returns the new session.
      */
     public static CastSession connect() {
-        StandInCastSession newSession =
-                StandInCastSession.create(Shadow.newInstanceOf(RemoteMediaClient.class));
+        StandInCastSession newSession = StandInCastSession.create();
         onMainLooper(() -> {
             ShadowCastContext.start(RuntimeEnvironment.getApplication());
             if (session != null) {
