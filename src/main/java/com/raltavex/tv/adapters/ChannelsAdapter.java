@@ -74,8 +74,8 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.name.setText(model.getName());
 
             // Reloaded on every bind, so a change saved by another screen shows up the next time a
-            // row is bound. The field is shared, so the dialog callbacks work on whatever list the
-            // latest bind loaded.
+            // row is bound. The dialog answer reloads it too, because each country row has its own
+            // adapter and a list loaded at bind time would overwrite another row's changes.
             favrtList = Stash.getArrayList("favrtList",ChannelsModel.class);
 
             if (favrtList == null)
@@ -116,6 +116,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 new AlertDialog.Builder(context)
                         .setMessage(msg).setPositiveButton("Yes",((dialogInterface, i) -> {
                             Log.d("FAVRTTAG", "onBindViewHolder: _id="+model.get_id()+" ID="+model.getID());
+                            favrtList = Stash.getArrayList("favrtList",ChannelsModel.class);
 
                             // Removal matches on _id, not object identity, because stored entries
                             // are deserialized copies.
@@ -217,6 +218,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     new AlertDialog.Builder(context)
                             .setMessage(msg).setPositiveButton("Yes", ((dialogInterface, i) -> {
+                                favrtList = Stash.getArrayList("favrtList",ChannelsModel.class);
 
                                 if (viewHolder.isfvrt) {
                                     for (int j = 0; j < favrtList.size(); j++) {
