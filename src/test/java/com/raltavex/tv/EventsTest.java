@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -103,6 +104,15 @@ public class EventsTest {
         } finally {
             ApiServer.reset();
         }
+    }
+
+    /** A recreated category screen, as after a rotation, keeps the one restored category list. */
+    @Test
+    public void recreatedCategoryScreenKeepsOneList() {
+        ActivityController<EventsCatActivity> controller = Robolectric.buildActivity(EventsCatActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.fragment_container).count());
     }
 
     /** Builds the activity of the given class that from started last, skipping other screens. */

@@ -135,6 +135,7 @@ public class PlayTest {
                 "Referer", "https://referer.example/info", "User-Agent", "RaltavexPlayer/1.0");
         Player player = ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
         advanceUntil("playing", () -> player.isPlaying());
+        assertEquals(1, player.getMediaItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals("Info Continu", ((TextView) activity.findViewById(R.id.videoTitle)).getText().toString());
         assertTrue(ApiServer.requests().stream().anyMatch(r -> r.path.equals("/files/streams/news/index.m3u8?token=info1")
@@ -196,17 +197,23 @@ public class PlayTest {
         gestures.onScroll(left, left, 0, -60);
         assertEquals(up - 1, Integer.parseInt(brightness.getText().toString()));
 
+        // Volume steps from the device's level.
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         MotionEvent right = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width - 10, 300, 0);
         gestures.onDown(right);
         gestures.onScroll(right, right, 0, 60);
         TextView volume = activity.findViewById(R.id.volumeIcon);
         assertEquals(View.VISIBLE, volume.getVisibility());
-        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        assertEquals(Integer.parseInt(volume.getText().toString()), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("8", volume.getText().toString());
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         view.getPlayer().release();
     }
 
-    /** A bad HTTP status ends in "Unable To Play This Link"; a refused connection is retried instead. */
+    /**
+     * A bad HTTP status ends in "Unable To Play This Link"; a refused connection is retried three
+     * times in place, then ends the same way; an RTSP link, which no source plays, closes the screen.
+     */
     @Test
     public void badStatusShowsErrorDialogOtherErrorsRetry() {
         String base = AppDriver.startServer();
@@ -227,9 +234,15 @@ public class PlayTest {
                 errors[0]++;
             }
         });
-        advanceUntil("a second error, after a retry", () -> errors[0] >= 2);
-        assertSame(error, ShadowDialog.getLatestDialog());
+        advanceUntil("the error dialog after the retries", () -> ShadowDialog.getLatestDialog() != error);
+        assertTrue(errors[0] >= 2);
+        assertEquals("Unable To Play This Link", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(1, player.getMediaItemCount());
         player.release();
+
+        VideoPlayerActivity rtsp = player("rtsp://127.0.0.1:1/live");
+        assertEquals("Unable To Play This Link", ShadowToast.getTextOfLatestToast());
+        assertTrue(rtsp.isFinishing());
         ((PlayerView) missing.findViewById(R.id.player_view)).getPlayer().release();
     }
 

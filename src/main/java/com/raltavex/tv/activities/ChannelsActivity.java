@@ -42,8 +42,7 @@ import com.raltavex.tv.network.ApiCaller;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ChannelsActivity extends AdvertisementActivity implements
@@ -53,7 +52,7 @@ public class ChannelsActivity extends AdvertisementActivity implements
     private String name = "";
     public MenuItem mediaRouteMenuItem;
     private ActivityChannelsBinding binding;
-    private Executor localExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService localExecutor = Executors.newSingleThreadExecutor();
     private boolean listApplied = false;
     private ArrayList<ChannelsModel> alreadyInView = new ArrayList<>();
     private SuggestionsAdapter suggestionsAdapter;
@@ -145,9 +144,9 @@ public class ChannelsActivity extends AdvertisementActivity implements
     private void getData() {
         Log.d(TAG, "getData: getting data");
         try {
-            // The progress bar is shown only when no list has been stored yet. After the first
+            // The progress bar is shown only while no list has been stored yet. After the first
             // successful fetch, later refreshes happen without it.
-            if (alreadyInView == null) binding.indeterminateBar.setVisibility(View.VISIBLE);
+            if (alreadyInView.isEmpty()) binding.indeterminateBar.setVisibility(View.VISIBLE);
             ApiCaller.instance
                     .getChannelCalls()
                     .fetch(this, name, alreadyInView -> {
@@ -209,10 +208,9 @@ public class ChannelsActivity extends AdvertisementActivity implements
                         }
                     });
         } catch (Exception e) {
+            // Any exception thrown while starting the fetch is logged; the next resume or timed
+            // refresh tries again.
             Log.e(TAG, "getData: ", e);
-            // Any exception thrown while starting the fetch retries at once with no limit or
-            // delay. A fault that keeps repeating recurses until the stack overflows.
-            getData();
         }
     }
 
@@ -234,14 +232,6 @@ public class ChannelsActivity extends AdvertisementActivity implements
         searchView.setFocusable(true);
         searchView.setFocusableInTouchMode(true);
         
-        // For Android TV, configure search view to work with D-pad navigation
-        if (Utils.isRunningOnTV(this)) {
-            // On TV this replaces the expand listener set below with one that also hides the
-            // keyboard on collapse. The listener set later wins, so the generic one below
-            // overwrites the TV one.
-            setupImprovedTVSearch();
-        }
-        
         searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
@@ -257,6 +247,13 @@ public class ChannelsActivity extends AdvertisementActivity implements
                 return true;
             }
         });
+
+        // For Android TV, configure search view to work with D-pad navigation
+        if (Utils.isRunningOnTV(this)) {
+            // On TV this replaces the expand listener set above with one that also hides the
+            // keyboard on collapse.
+            setupImprovedTVSearch();
+        }
         
         // Set up the search view close listener
         searchView.setOnCloseListener(() -> {
@@ -362,7 +359,7 @@ public class ChannelsActivity extends AdvertisementActivity implements
 
     /**
      * The listeners are added each time this runs, which is every onResume. They are removed in
-     * onPause only on non-TV devices.
+     * onPause.
      */
     private void initializeCast() {
         CastContext.getSharedInstance(this, localExecutor)
@@ -514,15 +511,21 @@ public class ChannelsActivity extends AdvertisementActivity implements
     @Override
     protected void onPause() {
         apiCaller.removeCallbacks(apiUpdate);
-        if (!Utils.isRunningOnTV(this)) {
-            // This assumes CastContext has already been initialized. If it is still null,
-            // requireNonNull throws during pause.
-            Objects.requireNonNull(CastContext.getSharedInstance())
+        // The listeners are removed once CastContext has been initialized; initializeCast adds
+        // them again on the next resume.
+        if (CastContext.getSharedInstance() != null) {
+            CastContext.getSharedInstance()
                     .removeCastStateListener(((MyApplication) getApplication()).mCastStateListener);
             CastContext.getSharedInstance().getSessionManager().removeSessionManagerListener(((MyApplication) getApplication()).mSessionManagerListener, CastSession.class);
         }
         super.onPause();
         IronSource.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        localExecutor.shutdown();
+        super.onDestroy();
     }
 
 

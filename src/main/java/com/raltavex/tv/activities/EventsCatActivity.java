@@ -24,12 +24,13 @@ public class EventsCatActivity extends AdvertisementActivity {
         setSupportActionBar(binding.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Added on every onCreate, so a recreated activity stacks a second fragment over the
-        // restored one.
-        Fragment fragment = new CommonEventCatFragment();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(binding.fragmentContainer.getId(), fragment);
-        ft.commit();
+        // Added on the first onCreate only; a recreated activity keeps the restored fragment.
+        if (savedInstanceState == null) {
+            Fragment fragment = new CommonEventCatFragment();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(binding.fragmentContainer.getId(), fragment);
+            ft.commit();
+        }
 
     }
 

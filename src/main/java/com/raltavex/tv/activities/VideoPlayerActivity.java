@@ -68,12 +68,11 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.images.WebImage;
 import com.raltavex.tv.CustomVolleyRequest;
 import com.raltavex.tv.R;
-import com.raltavex.tv.Utils;
 import com.raltavex.tv.databinding.ActivityVideoPlayerBinding;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -97,7 +96,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     private ImageButton playPauseBtn, muteUnmuteButton, scaleVideoButton, castButton;
     /**
      * These statics outlive the activity, so a new player screen starts from the last brightness
-     * and volume steps set in this process.
+     * step set in this process; volume steps start from the device's current level.
      */
     private static int volume;
     private static int brightness;
@@ -114,7 +113,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     private NetworkImageView mCoverArt;
     private ImageLoader mImageLoader;
     private MenuItem mQueueMenuItem;
-    private Executor localExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService localExecutor = Executors.newSingleThreadExecutor();
 
     MediaItem mediaItem;
     private DataSource.Factory mediaDataSourceFactory;
@@ -122,6 +121,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     String[] headers =null;
     HashMap<String, String> playerHeaders;
     private DefaultBandwidthMeter BANDWIDTH_METER;
+    /** Retries since the stream was last ready; past three the error dialog shows. */
+    private int retries = 0;
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -180,9 +181,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(this).build();
         mediaDataSourceFactory = buildDataSourceFactory(true);
 
-        // The media source factory carries the request headers, but initPlayer also adds a source
-        // built by buildMediaSource, whose data source factory has its own user agent and no
-        // headers, so that source fetches without the intent's headers.
+        // The media source factory carries the request headers; the stream is played only
+        // through it, as the one media item.
         player = new ExoPlayer.Builder(this)
                 .setMediaSourceFactory(new DefaultMediaSourceFactory(headers()))
                 .build();
@@ -197,6 +197,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                     progressBar.setVisibility(View.GONE);
                 }
                 if (playbackState == Player.STATE_READY){
+                    retries = 0;
                     //Hide the Progress Bar
                     progressBar.setVisibility(View.GONE);
                     // keep screen awake while the player is running
@@ -216,10 +217,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             @Override
             public void onPlayerError(PlaybackException error) {
                 Log.d(TAG, "onPlayerError: "+error.errorCode);
-                // Only a connection timeout, a malformed manifest or a bad HTTP status end the
-                // activity, through a dialog that cannot be cancelled, so the user has to confirm
-                // before it closes.
-                if (error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT || error.errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED || error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
+                // A connection timeout, a malformed manifest, a bad HTTP status or a fourth error in a
+                // row end the activity, through a dialog that cannot be cancelled, so the user has to
+                // confirm before it closes.
+                if (error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT || error.errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED || error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS || retries++ >= 3) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivity.this);
                     builder.setMessage("Unable To Play This Link")
                             .setPositiveButton("ok", (dialog, id) -> {
@@ -244,11 +245,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                 }
                 else {
                     Log.d(TAG, "onPlayerError: retrying");
-                    // Errors other than the three fatal codes rebuild the source and append it
-                    // without clearing, so each retry adds one more playlist entry; a source that
-                    // keeps failing retries with no limit or delay.
-                    videoSource = buildMediaSource(Uri.parse(videoUrl),mediaItem, videoUrl);
-                    player.addMediaSource(videoSource);
+                    // Other errors set the media item again in place of the failed one and retry
+                    // at once, up to three times until the stream is ready again.
+                    player.setMediaItem(mediaItem);
                     playerView.setPlayer(player);
                     playerView.setUseController(false);
                     playerView.requestFocus();
@@ -361,9 +360,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
     @Override
     protected void onPause() {
-        // The listener is removed only when not running on a TV, and is added again on each resume
-        // by initializeCast.
-        if (!Utils.isRunningOnTV(this)){
+        // The listener is removed once the cast context has started, and is added again on each
+        // resume by initializeCast.
+        if (CastContext.getSharedInstance() != null){
             CastContext.getSharedInstance().getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
         }
         super.onPause();
@@ -389,6 +388,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
         // disable orientation listener
         orientationEventListener.disable();
+        if (audioManager != null) audioManager.abandonAudioFocus(this);
+        localExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -396,11 +397,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         // Build the media item.
         mediaItem = MediaItem.fromUri(videoUrl);
         player.clearMediaItems();
-        player.setMediaItem(mediaItem);
-        // Util.inferContentType picks DASH, SmoothStreaming, HLS or progressive from the URI; any
-        // other value reaches the default branch and throws IllegalStateException out of onCreate.
-        videoSource = buildMediaSource(Uri.parse(videoUrl),mediaItem, videoUrl);
-        player.addMediaSource(videoSource);
+        // The media source factory picks DASH, SmoothStreaming, HLS or progressive from the URI;
+        // it has none for RTSP, and the screen closes with a message.
+        try {
+            player.setMediaItem(mediaItem);
+        } catch (IllegalStateException e) {
+            Toast.makeText(this, "Unable To Play This Link", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         playerView.setPlayer(player);
         playerView.setUseController(false);
         playerView.requestFocus();
@@ -524,10 +529,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                     binding.volumeIcon.setVisibility(View.VISIBLE);
                     int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     int increment = distanceY > 0 ? 1 : -1;
+                    // Each step counts from the device's current level.
+                    volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     int newVolume = volume + increment;
-                    // Volume starts from the static field, not from the device's current level, so
-                    // the first swipe counts from 0 or from whatever a previous instance left
-                    // behind.
                     if (newVolume >= 0 && newVolume <= maxVolume) {
                         volume = newVolume;
                     }
@@ -658,6 +662,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     private void decreaseVolume() {
         binding.volumeIcon.setVisibility(View.VISIBLE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int newVolume = volume - 1;
         if (newVolume >= 0 && newVolume <= maxVolume) {
             volume = newVolume;
@@ -669,6 +674,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     private void increaseVolume() {
         binding.volumeIcon.setVisibility(View.VISIBLE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int newVolume = volume + 1;
         if (newVolume >= 0 && newVolume <= maxVolume) {
             volume = newVolume;

@@ -23,6 +23,7 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
+import com.raltavex.tv.BuildConfig;
 import com.raltavex.tv.MyApplication;
 import com.raltavex.tv.R;
 import com.raltavex.tv.base.utils.MyTouchCounter;
@@ -136,8 +137,8 @@ public class AdvertisementActivity extends AppCompatActivity {
 
         IronSource.setMetaData("Vungle_coppa", "true");
         IronSource.setMetaData("UnityAds_coppa", "true");
-        // This also runs on every onStart, together with the consent and metadata calls above.
-        IronSource.setMetaData("is_test_suite", "enable");
+        // The ad SDK's test suite is enabled in debug builds only.
+        if (BuildConfig.DEBUG) IronSource.setMetaData("is_test_suite", "enable");
     }
 
     private void loadAds() {

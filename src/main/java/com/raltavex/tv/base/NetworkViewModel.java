@@ -151,10 +151,8 @@ public class NetworkViewModel extends ViewModel {
             }
         } catch (Exception e) {
             Log.e(TAG, "fetchTabsOnly: ", e);
-            // Resets the flag before retrying; a call that throws every time keeps recursing with
-            // no limit.
+            // Resets the flag so that the next call tries again.
             this.tabsRequested = false;
-            this.fetchTabsOnly(act);
         }
     }
 
@@ -182,9 +180,9 @@ public class NetworkViewModel extends ViewModel {
                 });
             }
         } catch (Exception e) {
+            // Resets the flag so that the next call tries again.
             this.allChannelsRequested = false;
             Log.e(TAG, "fetchTabsWithChannels: ", e);
-            this.fetchTabsWithChannels(act);
         }
     }
 
