@@ -163,6 +163,11 @@ public class BrowseTest {
         assertNull(Stash.getString(Constants.countries, null));
         assertNull(Stash.getString("channelsData", null));
         assertEquals(5L, Stash.getLong("serverListenTimeDelay", 30));
+
+        ApiServer.edit(data -> data.remove("refreshMinutes"));
+        Stash.put("serverDataChangeLastChecked", 0L);
+        assertFalse("an answer without minutes keeps the stored time", clearCache(volley));
+        ApiServer.reset();
     }
 
     private static boolean clearCache(VolleySingleton volley) {

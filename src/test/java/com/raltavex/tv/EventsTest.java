@@ -2,6 +2,7 @@ package com.raltavex.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job 9: the drawer's events entry, the event categories that have events, one category's events
@@ -102,6 +105,25 @@ public class EventsTest {
             assertEquals("No event found in this category", ((TextView) noData).getText().toString());
             assertEquals(0, AppDriver.texts(boxing.findViewById(R.id.fragment_container)).size());
         } finally {
+            ApiServer.reset();
+        }
+    }
+
+    /** Event categories that cannot be fetched, as when offline, crash nothing. */
+    @Test
+    public void unreachableCategoriesCrashNothing() {
+        ApiServer.reset();
+        ApiServer.edit(data -> data.remove("eventCategories"));
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            Robolectric.buildActivity(EventsCatActivity.class).setup();
+            AppDriver.waitUntil("the failed fetch", 30000, () -> crash.get() != null || ShadowLog.getLogsForTag(
+                    "Events Network Call").stream().anyMatch(log -> log.msg.startsWith("fetchCategories")));
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
             ApiServer.reset();
         }
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Job 11: the in-app update, from the check on a screen's first start to the install intent.
@@ -40,6 +44,12 @@ public class UpdateTest {
         updateChecked = AdvertisementActivity.class.getDeclaredField("updateChecked");
         updateChecked.setAccessible(true);
         updateChecked.set(null, false);
+        // A new process: no download pressed yet.
+        for (String name : new String[] {"downloading", "progress"}) {
+            Field state = UpdateActivity.class.getDeclaredField(name);
+            state.setAccessible(true);
+            state.set(null, name.equals("downloading") ? false : null);
+        }
     }
 
     /**
@@ -100,5 +110,40 @@ public class UpdateTest {
         updateChecked.set(null, false);
         ApiServer.edit(data -> data.getAsJsonObject("latestVersion").addProperty("versionNumber", "next"));
         assertNull(startedByUpdateCheck());
+
+        updateChecked.set(null, false);
+        ApiServer.edit(data -> data.getAsJsonObject("latestVersion").remove("downloadUrl"));
+        AtomicBoolean answered = new AtomicBoolean();
+        VolleySingleton.getmInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestFinishedListener(
+                request -> answered.compareAndSet(false, Constants.latest.equals(request.getUrl())));
+        Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AppDriver.waitUntil("the version answer", 20000, answered::get);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndTheReopenedScreenStillShows() {
+        Intent update = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class)
+                .putExtra(UpdateActivity.KEY_VERSION, "4.3")
+                .putExtra(UpdateActivity.KEY_DESCRIPTION, "See https://app-updates.example/4.3")
+                .putExtra(UpdateActivity.KEY_DOWNLOAD_URL, AppDriver.startServer() + "/files/update/tv-4.3.apk");
+        Activity screen = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
+        View root = screen.getWindow().getDecorView();
+        AppDriver.waitUntil("the download button", 10000, () -> withText(root, "Download") != null);
+        // Taps on the texts outside their links open nothing.
+        withText(root, "See https://app-updates.example/4.3").performClick();
+        withText(root, "Note: If you face any issues while updating then visit https://app-updates.example "
+                + "to download the latest version of the app.").performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // Reopened before any progress: the download button is there again.
+        withText(root, "Download").performClick();
+        View again = Robolectric.buildActivity(UpdateActivity.class, update).setup().get().getWindow().getDecorView();
+        AppDriver.waitUntil("the reopened download button", 10000, () -> withText(again, "Download") != null);
+
+        // The server has no such file.
+        AppDriver.waitUntil("the download result", 30000, () -> ShadowToast.getTextOfLatestToast() != null);
+        Notification shown = shadowOf(screen.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals("Download Failed", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

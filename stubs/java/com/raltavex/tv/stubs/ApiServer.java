@@ -180,7 +180,9 @@ public final class ApiServer {
                 JsonObject out = new JsonObject();
                 out.addProperty("status", "success");
                 out.addProperty("timestamp", Long.toString(timestamp));
-                out.addProperty("minutes", data.get("refreshMinutes").getAsString());
+                if (data.has("refreshMinutes")) { // removed by edit(): the field is left out
+                    out.addProperty("minutes", data.get("refreshMinutes").getAsString());
+                }
                 return out;
             case "/api-v2-version":
                 JsonArray versions = new JsonArray();

@@ -77,6 +77,8 @@ public class UpdateActivity extends AppCompatActivity {
                 if (hasDownloaded) {
                     File file = new File(filePath);
                     new Handler(getMainLooper()).post(() -> createInstallButton(file));
+                } else {
+                    new Handler(getMainLooper()).post(this::createDownloadButton);
                 }
             } else {
                 new Handler(getMainLooper()).post(this::createDownloadButton);
@@ -97,6 +99,7 @@ public class UpdateActivity extends AppCompatActivity {
             TextView tv = (TextView) view;
             int selectionStart = tv.getSelectionStart();
             int selectionEnd = tv.getSelectionEnd();
+            if (selectionStart < 0 || selectionStart >= selectionEnd) return;
             String clickedText = tv.getText().toString().substring(selectionStart, selectionEnd);
             openInBrowser(clickedText);
         });
@@ -220,7 +223,7 @@ public class UpdateActivity extends AppCompatActivity {
             updater.downloadWithProgress(this, url, this::downloadCompleted, this::updateProgressBar);
         });
         downloadButton.setTextColor(getResources().getColor(R.color.white));
-        if (downloading && progress < 100) {
+        if (downloading && (progress == null || progress < 100)) {
             disableDownloadButton();
         }
         addToLayout(downloadButton);
@@ -269,6 +272,7 @@ public class UpdateActivity extends AppCompatActivity {
                 TextView tv = (TextView) view;
                 int selectionStart = tv.getSelectionStart();
                 int selectionEnd = tv.getSelectionEnd();
+                if (selectionStart < 0 || selectionStart >= selectionEnd) return;
                 String clickedText = tv.getText().toString().substring(selectionStart, selectionEnd);
                 openInBrowser(clickedText);
             });

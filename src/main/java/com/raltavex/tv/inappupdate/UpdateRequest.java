@@ -68,7 +68,7 @@ public class UpdateRequest {
 
 
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }, it -> {
                 it.printStackTrace();
@@ -95,6 +95,7 @@ public class UpdateRequest {
         private Context context;
         private int notificationId = 1;
         private File downloadFile;
+        private boolean downloaded;
 
         private NotificationManager notificationManager;
         private NotificationCompat.Builder notificationBuilder;
@@ -167,9 +168,11 @@ public class UpdateRequest {
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, bytesRead);
                         totalBytesRead += bytesRead;
-                        int progress = (int) (totalBytesRead * 100L / fileSize);
+                        // Without a content length the progress stays at 0 until the end.
+                        int progress = fileSize > 0 ? (int) (totalBytesRead * 100L / fileSize) : 0;
                         publishProgress(progress);
                     }
+                    if (fileSize <= 0) publishProgress(100);
 
                     // Close the streams
                     outputStream.close();
@@ -181,6 +184,7 @@ public class UpdateRequest {
                     editor.apply();
 
 
+                    downloaded = true;
                     result = "Downloaded successfully!";
                 } else {
                     result = "Failed to download. Server returned HTTP code: " + urlConnection.getResponseCode();
@@ -230,11 +234,11 @@ public class UpdateRequest {
         @Override
         protected void onPostExecute(String result) {
             // Show a toast with the result
-            notificationBuilder.setContentTitle("Download Complete").setProgress(0, 0, false).setOngoing(false);
+            notificationBuilder.setContentTitle(downloaded ? "Download Complete" : "Download Failed").setProgress(0, 0, false).setOngoing(false);
 
             notificationManager.notify(notificationId, notificationBuilder.build());
 
-            onDownloadSuccess.onSuccess();
+            if (downloaded) onDownloadSuccess.onSuccess();
             Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
         }
     }

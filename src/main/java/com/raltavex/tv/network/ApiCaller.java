@@ -102,8 +102,21 @@ public class ApiCaller {
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "getHasDataChanged: ", e);
+                    // An unreadable answer keeps the stored time, as when no check is due.
+                    res.timestamp = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
+                    if (onSuccess != null) {
+                        onSuccess.success(res);
+                    }
                 }
-            }, error -> Log.e(TAG, "getHasDataChanged: ", error));
+            }, error -> {
+                Log.e(TAG, "getHasDataChanged: ", error);
+                // So does a failed request.
+                ServerDataChangeTimeResponse res = new ServerDataChangeTimeResponse();
+                res.timestamp = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
+                if (onSuccess != null) {
+                    onSuccess.success(res);
+                }
+            });
             volly.getRequestQueue().add(mRequest);
         });
         t.start();

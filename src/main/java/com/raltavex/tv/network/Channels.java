@@ -58,12 +58,12 @@ public class Channels {
                     String line = null;
                     while (true) {
                         try {
-                            // A readLine failure is only logged and the loop goes on, appending
-                            // the previous line again. A stream that keeps failing never breaks
-                            // out of this loop.
+                            // A readLine failure is logged and ends the loop with the lines read
+                            // so far.
                             if ((reader != null ? line = reader.readLine() : null) == null) break;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                         // Line breaks are dropped when lines are joined. JSON parsing does not
                         // depend on them.
@@ -242,6 +242,7 @@ public class Channels {
                             if ((reader != null ? line = reader.readLine() : null) == null) break;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                         buffer.append(line);
                     }
@@ -401,6 +402,7 @@ public class Channels {
                         if ((reader != null ? line = reader.readLine() : null) == null) break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
                     buffer.append(line);
                 }

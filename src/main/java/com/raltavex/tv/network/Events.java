@@ -52,6 +52,7 @@ public class Events {
                             if ((reader != null ? line = reader.readLine() : null) == null) break;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                         buffer.append(line);
                     }
@@ -83,9 +84,9 @@ public class Events {
                     );
 
                 } catch (JSONException e) {
-                    // A malformed response is rethrown as an unchecked exception, unlike the
-                    // events fetch below, which only logs the error.
-                    throw new RuntimeException(e);
+                    // A failed download or a malformed response is only logged, as in the events
+                    // fetch below.
+                    Log.e(TAG, "fetchCategories: ", e);
                 }
             } else {
                 activity.runOnUiThread(() ->
@@ -141,6 +142,7 @@ public class Events {
                             if ((reader != null ? line = reader.readLine() : null) == null) break;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                         buffer.append(line);
                     }
