@@ -73,6 +73,15 @@ public final class AppDriver {
     }
 
     /**
+     * Measures and lays out the view at 1080 x 1920 px, as the next frame would.
+     */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /**
      * The texts of the shown TextViews (buttons included) under view, in layout order.
      */
     public static List<String> texts(View view) {

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +22,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raltavex.tv.activities.ChannelsActivity;
 import com.raltavex.tv.activities.MainActivity;
+import com.raltavex.tv.adapters.GridAdapter;
+import com.raltavex.tv.base.NetworkViewModel;
+import com.raltavex.tv.fragments.CommonFragment;
+import com.raltavex.tv.fragments.GridFragment;
 import com.raltavex.tv.models.ChannelsModel;
 import com.raltavex.tv.models.GridModel;
 import com.raltavex.tv.models.TabLocal;
@@ -77,6 +83,39 @@ public class BrowseTest {
         // News lists France, UK, USA channels; the server's country ids order them UK, USA, France.
         assertEquals(Arrays.asList("UK", "World News", "USA", "Capitol Report", "France", "Info Continu"),
                 AppDriver.texts(list));
+        // the pages belong to the tabs' fragment, not to the activity
+        assertTrue(((AppCompatActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof CommonFragment));
+
+        // a grid row per tab shows that tab's own channels
+        ArrayList<GridModel> loaded = new ViewModelProvider((MainActivity) activity).get(NetworkViewModel.class).getAllTabsWithChannels();
+        RecyclerView rows = new RecyclerView(activity);
+        rows.setLayoutManager(new LinearLayoutManager(activity));
+        rows.setAdapter(new GridAdapter(activity, loaded, null));
+        AppDriver.layout(rows);
+        assertEquals(3, rows.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            RecyclerView row = rows.getChildAt(i).findViewById(R.id.recycler);
+            assertEquals(loaded.get(i).getChannels().size(), row.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void withoutTheCountryOrderTheCountriesKeepTheirFirstSeenOrder() {
+        ApiServer.edit(data -> data.remove("countries"));
+        Activity activity = AppDriver.launch().get();
+        assertEquals(Arrays.asList("France", "Info Continu", "UK", "World News", "USA", "Capitol Report"),
+                AppDriver.texts(shownList(activity)));
+    }
+
+    /** As when the system recreates a page: the no-argument constructor gives no channels. */
+    @Test
+    public void aPageWithoutChannelsStillFinishesLoading() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonFragment page = new CommonFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AppDriver.waitUntil("the page loaded", 20000,
+                () -> page.getView().findViewById(R.id.indeterminateBar).getVisibility() == View.GONE);
     }
 
     @Test
@@ -95,6 +134,11 @@ public class BrowseTest {
         Activity channels = Robolectric.buildActivity(ChannelsActivity.class, opened).setup().get();
         assertEquals(Arrays.asList("UK", "SKY SPORTS ONE", "USA", "NEWS 24", "ARENA SPORTS", "France", "STADE TV"),
                 AppDriver.texts(shownList(channels)));
+
+        // new tabs given to the grid reach the screen
+        ((GridFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                .setList(new ArrayList<>(List.of(new TabsModel(4, "Kids"))));
+        AppDriver.waitUntil("the new grid", 10000, () -> AppDriver.texts(grid).equals(List.of("KIDS")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.raltavex.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job 9: the drawer's events entry, the event categories that have events, one category's events
@@ -113,6 +116,26 @@ public class EventsTest {
         controller.recreate();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment.getId() == R.id.fragment_container).count());
+    }
+
+    /** A recreated events screen, as after a rotation, shows its events again without a crash. */
+    @Test
+    public void recreatedEventsScreenShowsItsEventsAgain() {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventsPerCatActivity.class).putExtra("STR_NAME", "Football");
+            ActivityController<EventsPerCatActivity> controller = Robolectric.buildActivity(EventsPerCatActivity.class, intent).setup();
+            for (int pass = 0; pass < 2; pass++) {
+                if (pass == 1) controller.recreate();
+                AppDriver.waitUntil("football events", 30000,
+                        () -> AppDriver.texts(controller.get().findViewById(R.id.fragment_container)).size() == 5);
+            }
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** Builds the activity of the given class that from started last, skipping other screens. */

@@ -13,13 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.navigation.NavigationView;
 import com.raltavex.tv.activities.MainActivity;
 import com.raltavex.tv.activities.SearchResultsActivity;
+import com.raltavex.tv.adapters.ChannelsAdapter;
+import com.raltavex.tv.base.AdvertisementActivity;
+import com.raltavex.tv.base.utils.MyTouchCounter;
 import com.raltavex.tv.models.ChannelsModel;
+import com.raltavex.tv.models.StreamLinksModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +122,30 @@ public class FavouritesTest {
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_channels));
         AppDriver.waitUntil("the channel browser again", 30000, () -> card(screen, "World News") != null);
         assertEquals(View.INVISIBLE, card(screen, "World News").findViewById(R.id.favrt).getVisibility());
+    }
+
+    @Test
+    public void aReboundCardShowsItsChannelsOwnStateInEveryCardType() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AdvertisementActivity.counter = new MyTouchCounter(activity, 0, (context, value) -> { });
+        ChannelsModel channel = new ChannelsModel("ch-1", "One", null, "UK", null, false,
+                new ArrayList<>(List.of(new StreamLinksModel())), null, 1, 0);
+        // 0 and 1 are light and dark cards; any other type gives light cards too
+        for (int type : new int[]{0, 1, 2}) {
+            Stash.put("favrtList", List.of(channel));
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            list.setAdapter(new ChannelsAdapter(activity, new ArrayList<>(List.of(channel)), null, type));
+            AppDriver.layout(list);
+            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.favrt).getVisibility());
+
+            // removed elsewhere: the rebound card drops the star and offers to add it
+            Stash.put("favrtList", new ArrayList<>());
+            list.getAdapter().notifyDataSetChanged();
+            AppDriver.layout(list);
+            assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.favrt).getVisibility());
+            assertEquals("Do you want to favourite it?", longPressYes(list.getChildAt(0)));
+        }
     }
 
     @Test

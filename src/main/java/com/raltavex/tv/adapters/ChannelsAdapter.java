@@ -65,9 +65,8 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int position) {
-        // Only type 0 binds as light. Any other value, including one that created a light holder,
-        // falls to the dark cast below.
-        if (vh.getItemViewType() == 0) {
+        // Any type but 1 binds as light, as onCreateViewHolder created a light holder for it.
+        if (vh.getItemViewType() != 1) {
             LightChannelVH viewHolder = (LightChannelVH) vh;
             ChannelsModel model = list.get(viewHolder.getAbsoluteAdapterPosition());
             Glide.with(context).load(model.getImageUrl()).into(viewHolder.image);
@@ -82,8 +81,10 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 favrtList = new ArrayList<>();
             }
-            // An empty favourites list never enters this loop. The star then keeps whatever
-            // visibility the recycled holder had before, and isfvrt and msg are not reset either.
+            // Reset first, as a recycled holder still carries the previous channel's state.
+            viewHolder.favrt.setVisibility(View.INVISIBLE);
+            viewHolder.isfvrt = false;
+            viewHolder.msg = "Do you want to favourite it?";
             for (ChannelsModel item : favrtList)
             {
                 if (item.get_id().equals(model.get_id()) )
@@ -179,6 +180,9 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Only entries with streaming links are channels that can be favourited. Others are
             // treated as categories and get no star.
             if (model.getStreamingLinks() != null && !model.getStreamingLinks().isEmpty()) {
+                viewHolder.favrt.setVisibility(View.INVISIBLE);
+                viewHolder.isfvrt = false;
+                viewHolder.msg = "Do you want to favourite it?";
 
             for (ChannelsModel item : favrtList)
             {
@@ -276,6 +280,8 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * change. Passing null leaves the list empty.
      */
     public void updateChannels(List<ChannelsModel> newChannels) {
+        // Copied first, as the caller may pass this adapter's own list from getChannels.
+        newChannels = newChannels == null ? null : new ArrayList<>(newChannels);
         list.clear();
         if (newChannels != null) {
             list.addAll(newChannels);

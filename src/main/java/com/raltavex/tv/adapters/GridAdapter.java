@@ -56,9 +56,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridVH> {
         // grid.
         lm.setInitialPrefetchItemCount(list.size());
 
-        // A fresh nested adapter is built on every bind from the whole outer list. Every row
-        // therefore shows every GridModel as a card.
-        ChannelsAdapter channelsAdapter = getChannelsAdapter();
+        // A fresh nested adapter is built on every bind from this row's own channels.
+        ChannelsAdapter channelsAdapter = new ChannelsAdapter(context, model.getChannels(), clicklistners, 1);
 
         holder.recyclerView.setLayoutManager(lm);
         holder.recyclerView.setAdapter(channelsAdapter);

@@ -123,11 +123,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Reset before the loop because holders are recycled and may still carry the previous
             // channel's state.
+            channelHolder.favrt.setVisibility(View.INVISIBLE);
             channelHolder.isfvrt = false;
             channelHolder.msg = "Do you want to favourite it?";
 
-            // The icon is only hidden while looping over non-matching entries, so with an empty
-            // favourites list the recycled icon's visibility is left unchanged.
             for (final ChannelsModel channelsModel : favrtList) {
                 boolean b = channelsModel.get_id().equals(channel.get_id());
                 if (b) {
@@ -171,9 +170,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         Stash.put("favrtList", favrtList);
                                     } else {
                                         // The loop keeps scanning after a match and shows a toast
-                                        // per removal. Removing by index while going forward skips
-                                        // the entry right after each removed one.
-                                        for (int i1 = 0; i1 < favrtList.size(); i1++) {
+                                        // per removal. It runs backwards, so removing by index
+                                        // skips no entry.
+                                        for (int i1 = favrtList.size() - 1; i1 >= 0; i1--) {
                                             if (favrtList.get(i1).get_id().equals(channel.get_id())) {
                                                 Toast.makeText(context, "Channel removed successfully from favourite", Toast.LENGTH_SHORT).show();
                                                 favrtList.remove(i1);

@@ -41,6 +41,7 @@ public class AllChannelsTabedFragment extends Fragment {
     FragmentAllChannelsBinding binding;
 
     private String alreadyInView = null;
+    private TabLayout.OnTabSelectedListener tabCounter;
     private NetworkViewModel nvm = null;
 
     public AllChannelsTabedFragment() {
@@ -179,7 +180,7 @@ public class AllChannelsTabedFragment extends Fragment {
             // result.
             getActivity().runOnUiThread(() -> {
 
-                nvm.adapter = new ViewPagerAdapter(requireActivity().getSupportFragmentManager());
+                nvm.adapter = new ViewPagerAdapter(getChildFragmentManager());
                 for (GridModel model : listLoaded) {
                     // The search query is read for each tab, so every page is filtered by the
                     // current query.
@@ -190,12 +191,14 @@ public class AllChannelsTabedFragment extends Fragment {
                     Log.d(TAG, "setTabs: " + model.toString());
                 }
 
+                // The last rebuild's listener goes first and this one is added once the tabs are
+                // filled, so a tab change raises the counter once and the rebuild's own tab
+                // selection does not count.
+                binding.tablayout.removeOnTabSelectedListener(tabCounter);
                 binding.viewpager.setAdapter(nvm.adapter);
                 binding.viewpager.setOffscreenPageLimit(4);
                 binding.tablayout.setupWithViewPager(binding.viewpager);
-                // Each rebuild adds another tab listener, so after several rebuilds one tab change
-                // raises the counter several times.
-                binding.tablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                tabCounter = new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
                         AdvertisementActivity.counter.setValue(i -> i + 1);
@@ -210,8 +213,9 @@ public class AllChannelsTabedFragment extends Fragment {
                     public void onTabReselected(TabLayout.Tab tab) {
 
                     }
-                });
+                };
                 nvm.adapter.notifyDataSetChanged();
+                binding.tablayout.addOnTabSelectedListener(tabCounter);
                 binding.indeterminateBar.setVisibility(View.GONE);
             });
 

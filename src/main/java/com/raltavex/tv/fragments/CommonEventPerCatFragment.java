@@ -1,5 +1,6 @@
 package com.raltavex.tv.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,7 +40,7 @@ public class CommonEventPerCatFragment extends GridFragment {
     private static final String TAG = "CommonEventPerCatFrag";
     Context context;
     FragmentCommonEventBinding binding;
-    ArrayList<ChannelsModel> channelsList;
+    ArrayList<ChannelsModel> channelsList = new ArrayList<>();
     ArrayList<CountriesChannelModel> countriesChannel;
     CountriesWiseAdapter adapter;
     private Handler apiCaller;
@@ -120,15 +121,16 @@ public class CommonEventPerCatFragment extends GridFragment {
      * since views may only be touched there.
      */
     private void getSorting() {
+        Activity activity = requireActivity();
         new Thread(() -> {
-            // The list is replaced, not cleared, so an adapter built from an earlier pass keeps
-            // its own list.
-            countriesChannel = new ArrayList<>();
+            // Each pass fills its own list, so an adapter built from an earlier or overlapping
+            // pass keeps its own list.
+            ArrayList<CountriesChannelModel> countriesChannel = new ArrayList<>();
 
             HashMap<String, ArrayList<ChannelsModel>> channelsHashMap = new HashMap<>();
 
-            // The list must be set by the one-argument constructor; with the empty constructor it
-            // is null and this loop throws, which the callers catch and log.
+            // The list is set by the one-argument constructor; with the empty constructor, as
+            // when the system recreates the fragment, it is empty and no rows are shown.
             for (ChannelsModel item : channelsList) {
                 if (!channelsHashMap.containsKey(item.getCountry())) {
                     channelsHashMap.put(item.getCountry(), new ArrayList<>());
@@ -145,8 +147,9 @@ public class CommonEventPerCatFragment extends GridFragment {
             }
 
             Log.d(TAG, "getSorting: " + countriesChannel);
-            // requireActivity throws if the fragment is no longer attached when grouping finishes.
-            requireActivity().runOnUiThread(() -> {
+            // The activity is taken before the thread starts, as the fragment may be detached when
+            // grouping finishes.
+            activity.runOnUiThread(() -> {
                 binding.recycler.setLayoutManager(new LinearLayoutManager(context));
                 adapter = new CountriesWiseAdapter(context, countriesChannel, clicklistners, 1);
                 binding.recycler.setAdapter(adapter);

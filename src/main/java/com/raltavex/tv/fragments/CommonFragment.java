@@ -49,7 +49,7 @@ public class CommonFragment extends Fragment {
     ArrayList<CountriesChannelModel> countriesChannel;
     ArrayList<String> newList = new ArrayList<>();
     ArrayList<ChannelsModel> favrtList;
-    ArrayList<ChannelsModel> channelsList;
+    ArrayList<ChannelsModel> channelsList = new ArrayList<>();
     Clicklistners clicklistners = new Clicklistners() {
         @Override
         public void click(ChannelsModel channel) {
@@ -90,9 +90,9 @@ public class CommonFragment extends Fragment {
     }
 
     /**
-     * This is the only constructor that sets channelsList, which onCreateView depends on. The
-     * arguments are plain fields rather than a Bundle, so they are lost if the system recreates
-     * the fragment.
+     * This is the only constructor that sets channelsList, which onCreateView depends on; the
+     * others leave it empty. The arguments are plain fields rather than a Bundle, so they are lost
+     * if the system recreates the fragment, which then shows no channels.
      */
     public CommonFragment(ArrayList<ChannelsModel> channels, int viewType) {
         channelsList = channels;
@@ -209,8 +209,7 @@ public class CommonFragment extends Fragment {
                 requireActivity().runOnUiThread(() -> {
                     try {
                         // A failed download leaves data empty, and the JSONException from parsing
-                        // it is caught below. The list then stays empty and the progress bar stays
-                        // visible.
+                        // it is caught below. The sections then keep their first-seen order.
                         JSONObject obj = new JSONObject(data);
                         JSONArray jsonArray = obj.getJSONArray("data");
 
@@ -230,15 +229,15 @@ public class CommonFragment extends Fragment {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Collections.sort(countriesChannel, Comparator.comparing(CountriesChannelModel::getId));
                         }
-                        // The layout manager and adapter are attached only after the ids are set.
-                        // The list therefore appears once, already in its final order.
-                        binding.recycler.setLayoutManager(new LinearLayoutManager(context));
-                        adapter = new CountriesWiseAdapter(context, countriesChannel, clicklistners, viewType);
-                        binding.recycler.setAdapter(adapter);
-                        binding.indeterminateBar.setVisibility(View.GONE);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // The layout manager and adapter are attached only after the ids are set.
+                    // The list therefore appears once, already in its final order.
+                    binding.recycler.setLayoutManager(new LinearLayoutManager(context));
+                    adapter = new CountriesWiseAdapter(context, countriesChannel, clicklistners, viewType);
+                    binding.recycler.setAdapter(adapter);
+                    binding.indeterminateBar.setVisibility(View.GONE);
                 });
             }
         }).start();

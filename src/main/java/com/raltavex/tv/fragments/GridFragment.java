@@ -54,10 +54,11 @@ public class GridFragment extends Fragment {
         this.list = list;
         ChannelsAdapter channelsAdapter = getChannelsAdapter();
 
-        // The adapter is swapped in only when none exists yet. Otherwise the freshly built one is
-        // dropped, but the new layout manager stays on the recycler.
+        // The freshly built adapter replaces the old one on the recycler, with the new layout
+        // manager.
         requireActivity().runOnUiThread(() -> {
-            if(adapter==null)adapter = channelsAdapter;
+            adapter = channelsAdapter;
+            binding.recycler.setAdapter(adapter);
 
             adapter.notifyDataSetChanged();
             binding.indeterminateBar.setVisibility(View.GONE);
