@@ -30,26 +30,14 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
-import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DataSource;
-import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
-import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.dash.DashMediaSource;
-import androidx.media3.exoplayer.dash.DefaultDashChunkSource;
-import androidx.media3.exoplayer.hls.HlsMediaSource;
-import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource;
-import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
-import androidx.media3.exoplayer.source.MediaSource;
-import androidx.media3.exoplayer.source.ProgressiveMediaSource;
-import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -116,11 +104,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     private ExecutorService localExecutor = Executors.newSingleThreadExecutor();
 
     MediaItem mediaItem;
-    private DataSource.Factory mediaDataSourceFactory;
-    MediaSource videoSource;
     String[] headers =null;
     HashMap<String, String> playerHeaders;
-    private DefaultBandwidthMeter BANDWIDTH_METER;
     /** Retries since the stream was last ready; past three the error dialog shows. */
     private int retries = 0;
 
@@ -177,9 +162,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         headers = getIntent().getStringArrayExtra("headers");
         Log.d("VideoPlayerDialogTAG", "onCreate: " + videoUrl);
         tvVideoTitle.setText(name);
-
-        BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(this).build();
-        mediaDataSourceFactory = buildDataSourceFactory(true);
 
         // The media source factory carries the request headers; the stream is played only
         // through it, as the one media item.
@@ -429,50 +411,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         return new DefaultHttpDataSource
                 .Factory()
                 .setDefaultRequestProperties(playerHeaders);
-    }
-
-    private MediaSource buildMediaSource(Uri uri, MediaItem mediaItem, String videoUrl) {
-        @C.ContentType int type = Util.inferContentType(uri);
-        MediaItem contentUrl = MediaItem.fromUri(videoUrl);
-        Log.d(TAG, "buildMediaSource: " + type);
-        switch (type) {
-            case C.TYPE_DASH:
-                Log.d(TAG, "buildMediaSource: ");
-                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                        buildDataSourceFactory(false)).
-                        createMediaSource(contentUrl);
-            case C.TYPE_SS:
-                Log.d(TAG, "buildMediaSource: C.TYPE_SS");
-                return new SsMediaSource.Factory(
-                        new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-                        buildDataSourceFactory(false)
-                ).createMediaSource(contentUrl);
-            case C.TYPE_HLS:
-                Log.d(TAG, "buildMediaSource: C.TYPE_HLS");
-                return new HlsMediaSource.Factory(mediaDataSourceFactory).
-                        createMediaSource(contentUrl);
-            case C.TYPE_OTHER:
-                Log.d(TAG, "buildMediaSource: C.TYPE_OTHER");
-                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory).
-                        createMediaSource(contentUrl);
-            default: {
-                Log.d(TAG, "buildMediaSource: Default");
-                throw new IllegalStateException("Unsupported type: " + type);
-            }
-        }
-    }
-
-    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
-        return buildDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
-    }
-    public DataSource.Factory buildDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
-        return new DefaultDataSource.Factory(this, buildHttpDataSourceFactory(bandwidthMeter));
-    }
-
-    public HttpDataSource.Factory buildHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
-        return new DefaultHttpDataSource.Factory()
-                .setUserAgent(Util.getUserAgent(this, "ExoPlayerDemo"))
-                .setTransferListener(bandwidthMeter);
     }
 
     // implement methods for GestureDetectorCompat

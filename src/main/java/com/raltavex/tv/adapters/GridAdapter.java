@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raltavex.tv.Clicklistners;
 import com.raltavex.tv.R;
 import com.raltavex.tv.Stash;
-import com.raltavex.tv.models.ChannelsModel;
 import com.raltavex.tv.models.GridModel;
 
 import java.util.ArrayList;
@@ -62,24 +61,6 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridVH> {
         holder.recyclerView.setLayoutManager(lm);
         holder.recyclerView.setAdapter(channelsAdapter);
         holder.recyclerView.setRecycledViewPool(viewPool);
-    }
-
-    /**
-     * Converts each GridModel into a minimal ChannelsModel that carries only name, image and id.
-     * Streaming links are null, so the dark adapter treats these cards as categories with no
-     * favourite star or long press.
-     */
-    private ChannelsAdapter getChannelsAdapter() {
-        ArrayList<ChannelsModel> channelsList = new ArrayList<>();
-        for (GridModel dataModel : list)
-        {
-            ChannelsModel channelsModel = new ChannelsModel(null, dataModel.getName(), null,
-                    null, dataModel.getImage_url(), false, null,
-                    null, dataModel.getId(), -1);
-            channelsList.add(channelsModel);
-        }
-        // Type 1 forces the dark card layout.
-        return new ChannelsAdapter(context, channelsList, clicklistners, 1);
     }
 
     public static int calculateNoOfColumns(Context context, float columnWidthDp) {

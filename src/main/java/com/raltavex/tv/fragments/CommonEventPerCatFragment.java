@@ -41,7 +41,6 @@ public class CommonEventPerCatFragment extends GridFragment {
     Context context;
     FragmentCommonEventBinding binding;
     ArrayList<ChannelsModel> channelsList = new ArrayList<>();
-    ArrayList<CountriesChannelModel> countriesChannel;
     CountriesWiseAdapter adapter;
     private Handler apiCaller;
     private Runnable apiUpdate;

@@ -79,11 +79,7 @@ public class ApiCaller {
             boolean shallRefetchFromServer = diffInMin > serverRequestDelay;
             Log.d(TAG, "getHasDataChanged: diffInMin " + diffInMin + " minutes  , " + serverRequestDelay + " , shallRefetchFromServer " + shallRefetchFromServer);
             if (!shallRefetchFromServer) {
-                ServerDataChangeTimeResponse res = new ServerDataChangeTimeResponse();
-                res.timestamp = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
-                if (onSuccess != null) {
-                    onSuccess.success(res);
-                }
+                answerWithStoredTime(onSuccess);
                 return;
             }
 
@@ -103,23 +99,27 @@ public class ApiCaller {
                 } catch (JSONException e) {
                     Log.e(TAG, "getHasDataChanged: ", e);
                     // An unreadable answer keeps the stored time, as when no check is due.
-                    res.timestamp = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
-                    if (onSuccess != null) {
-                        onSuccess.success(res);
-                    }
+                    answerWithStoredTime(onSuccess);
                 }
             }, error -> {
                 Log.e(TAG, "getHasDataChanged: ", error);
                 // So does a failed request.
-                ServerDataChangeTimeResponse res = new ServerDataChangeTimeResponse();
-                res.timestamp = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
-                if (onSuccess != null) {
-                    onSuccess.success(res);
-                }
+                answerWithStoredTime(onSuccess);
             });
             volly.getRequestQueue().add(mRequest);
         });
         t.start();
+    }
+
+    /**
+     * Answers with the stored server time, so the cache is kept.
+     */
+    private static void answerWithStoredTime(OnSuccess<ServerDataChangeTimeResponse> onSuccess) {
+        ServerDataChangeTimeResponse res = new ServerDataChangeTimeResponse();
+        res.timestamp = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
+        if (onSuccess != null) {
+            onSuccess.success(res);
+        }
     }
 
     static <T> Iterable<T> iterate(final Iterator<T> i) {
