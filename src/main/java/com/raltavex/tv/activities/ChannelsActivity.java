@@ -476,7 +476,7 @@ public class ChannelsActivity extends AdvertisementActivity implements
         // one, which is why the two calls must stay paired.
         apiCaller = new Handler(Looper.getMainLooper());
         // Refresh interval is stored in minutes
-        final long __time = Stash.getLong("serverListenTimeDelay", 30L) * 60000L;
+        final long apiTime = Stash.getLong("serverListenTimeDelay", 30L) * 60000L;
         apiUpdate = new Runnable() {
             @Override
             public void run() {
@@ -487,10 +487,10 @@ public class ChannelsActivity extends AdvertisementActivity implements
                     Log.e(TAG, "onCreateView: ", e);
                 }
                 // The runnable reschedules itself, so refreshing goes on until onPause removes it.
-                apiCaller.postDelayed(this, __time);
+                apiCaller.postDelayed(this, apiTime);
             }
         };
-        apiCaller.postDelayed(apiUpdate, __time);
+        apiCaller.postDelayed(apiUpdate, apiTime);
         if (((MyApplication)getApplication()).mCastSession == null) {
             CastContext.getSharedInstance(getApplicationContext(), localExecutor)
                     .addOnCompleteListener(

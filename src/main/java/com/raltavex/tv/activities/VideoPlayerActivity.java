@@ -403,9 +403,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         // an odd-length array throws ArrayIndexOutOfBoundsException on the last name, and a null
         // array (no "headers" extra) throws NullPointerException here during onCreate.
         for (int i = 0; i < headers.length; i+=2) {
-            String title1 = headers[i];
-            String title2 = headers[i+1];
-            playerHeaders.put(title1, title2);
+            String headerName = headers[i];
+            String headerValue = headers[i+1];
+            playerHeaders.put(headerName, headerValue);
         }
 
         return new DefaultHttpDataSource
@@ -646,7 +646,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                 });
     }
 
-    private void loadMediaToChromecast(String mVideoUrl, long start) {
+    private void loadMediaToChromecast(String url, long start) {
 
 
         pauseVideo();
@@ -658,7 +658,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
         movieMetadata.putString(MediaMetadata.KEY_TITLE, name);
 
-        Log.d(TAG, "loadMediaToChromecast: "+mVideoUrl);
+        Log.d(TAG, "loadMediaToChromecast: "+url);
 
         // playerHeaders is filled only by headers(), so it is set once the player has been built
         // in onCreate.
@@ -679,8 +679,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
         }
 
-        MediaInfo mediaInfo = new MediaInfo.Builder(mVideoUrl).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType(getContentType(mVideoUrl))
+        MediaInfo mediaInfo = new MediaInfo.Builder(url).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType(getContentType(url))
                 .setMetadata(movieMetadata)
                 .build();
 

@@ -39,11 +39,11 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int viewType;
 
 
-    public ChannelsAdapter(Context context, List<ChannelsModel> list, Clicklistners clicklistners,int Type) {
+    public ChannelsAdapter(Context context, List<ChannelsModel> list, Clicklistners clicklistners,int viewType) {
         this.context = context;
         this.list = list;
         this.clicklistners = clicklistners;
-        this.viewType = Type;
+        this.viewType = viewType;
     }
 
     @Override
@@ -102,14 +102,14 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.itemView.setOnClickListener(view -> {
                 // Every tap counts toward the advertisement counter, whether it is a click or a
                 // long press.
-                AdvertisementActivity.counter.setValue(aLong -> aLong + 1);
+                AdvertisementActivity.counter.setValue(value -> value + 1);
                 Log.d(TAG, "onBindViewHolder: clicked");
                 clicklistners.click(model);
             });
 
             viewHolder.itemView.setOnLongClickListener(view -> {
                 Log.d("FAVTAG", "onBindViewHolder: ");
-                AdvertisementActivity.counter.setValue(aLong -> aLong + 1);
+                AdvertisementActivity.counter.setValue(value -> value + 1);
                 // The prompt is read when the dialog opens. It reflects the state as of the last
                 // bind or the last toggle on this holder.
                 String msg = viewHolder.msg;
@@ -209,7 +209,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             viewHolder.itemView.setOnClickListener(view -> {
-                AdvertisementActivity.counter.setValue(aLong -> aLong + 1);
+                AdvertisementActivity.counter.setValue(value -> value + 1);
                 clicklistners.click(model);
             });
 
@@ -217,7 +217,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This is checked again at press time because the model captured by this listener
                 // may be a category.
                 if (model.getStreamingLinks() != null && !model.getStreamingLinks().isEmpty()) {
-                    AdvertisementActivity.counter.setValue(aLong -> aLong + 1);
+                    AdvertisementActivity.counter.setValue(value -> value + 1);
                     String msg = viewHolder.msg;
 
                     new AlertDialog.Builder(context)

@@ -48,17 +48,17 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridVH> {
 
         // The column count is recomputed on every bind from the screen width. For example, 1080 px
         // at density 2.75 is about 392.7 dp, and 392.7/150 + 0.5 rounds to 3 columns.
-        int mNoOfColumns = calculateNoOfColumns(context.getApplicationContext(), 150);
+        int noOfColumns = calculateNoOfColumns(context.getApplicationContext(), 150);
 
-        GridLayoutManager lm = new GridLayoutManager(holder.recyclerView.getContext(), mNoOfColumns);
+        GridLayoutManager layoutManager = new GridLayoutManager(holder.recyclerView.getContext(), noOfColumns);
         // Prefetch is sized to the outer list's length, not the number of cards in the nested
         // grid.
-        lm.setInitialPrefetchItemCount(list.size());
+        layoutManager.setInitialPrefetchItemCount(list.size());
 
         // A fresh nested adapter is built on every bind from this row's own channels.
         ChannelsAdapter channelsAdapter = new ChannelsAdapter(context, model.getChannels(), clicklistners, 1);
 
-        holder.recyclerView.setLayoutManager(lm);
+        holder.recyclerView.setLayoutManager(layoutManager);
         holder.recyclerView.setAdapter(channelsAdapter);
         holder.recyclerView.setRecycledViewPool(viewPool);
     }

@@ -151,10 +151,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     v -> {
                         // A long press also counts toward the ad counter, even if the dialog is
                         // then dismissed.
-                        AdvertisementActivity.counter.setValue(val -> val + 1);
+                        AdvertisementActivity.counter.setValue(value -> value + 1);
                         new AlertDialog.Builder(context)
                                 .setMessage(channelHolder.msg)
-                                .setPositiveButton("Yes", (di, i) -> {
+                                .setPositiveButton("Yes", (dialog, which) -> {
                                     // The holder's flag, not the stored list, decides add or
                                     // remove, so it must match what the last bind found.
                                     if (!channelHolder.isfvrt) {
@@ -172,10 +172,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         // The loop keeps scanning after a match and shows a toast
                                         // per removal. It runs backwards, so removing by index
                                         // skips no entry.
-                                        for (int i1 = favrtList.size() - 1; i1 >= 0; i1--) {
-                                            if (favrtList.get(i1).get_id().equals(channel.get_id())) {
+                                        for (int i = favrtList.size() - 1; i >= 0; i--) {
+                                            if (favrtList.get(i).get_id().equals(channel.get_id())) {
                                                 Toast.makeText(context, "Channel removed successfully from favourite", Toast.LENGTH_SHORT).show();
-                                                favrtList.remove(i1);
+                                                favrtList.remove(i);
                                             }
                                         }
                                         channelHolder.favrt.setVisibility(View.INVISIBLE);
@@ -184,8 +184,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         Stash.put("favrtList", favrtList);
                                     }
                                 })
-                                .setNegativeButton("No", (di, i) -> {
-                                    di.dismiss();
+                                .setNegativeButton("No", (dialog, which) -> {
+                                    dialog.dismiss();
                                 })
                                 .show();
                         return true;
@@ -193,7 +193,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             );
 
             // pressing up on the first row moves focus to the toolbar
-            holder.itemView.setOnKeyListener((itemView, i, keyEvent) -> {
+            holder.itemView.setOnKeyListener((itemView, keyCode, keyEvent) -> {
                 // column is 1 only for positions in the first grid row, for example positions 0 to
                 // 3 when spanCount is 4. Header rows also take a span slot here.
                 int column = 0;
@@ -210,7 +210,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
 
-                if (i == KeyEvent.KEYCODE_DPAD_UP && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (column == 1){
                         // context must be an Activity, otherwise this cast throws. Up on any other
                         // row is left to default focus search.

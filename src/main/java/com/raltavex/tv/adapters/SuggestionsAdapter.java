@@ -135,11 +135,11 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
                     int itemCount = getItemCount();
-                    int nextPage = position + 1;
-                    if(nextPage < itemCount){
+                    int nextPosition = position + 1;
+                    if(nextPosition < itemCount){
                         // findViewByPosition returns null for rows not laid out, and then the
                         // event falls through to default handling.
-                        View nextChild = recyclerView.getLayoutManager().findViewByPosition(nextPage);
+                        View nextChild = recyclerView.getLayoutManager().findViewByPosition(nextPosition);
                         if (nextChild != null) {
                             nextChild.requestFocus();
                             return true;
@@ -147,9 +147,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
 
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP){
-                    int nextPage = position -1;
-                    if (nextPage >= 0){
-                        View nextChild = recyclerView.getLayoutManager().findViewByPosition(nextPage);
+                    int nextPosition = position -1;
+                    if (nextPosition >= 0){
+                        View nextChild = recyclerView.getLayoutManager().findViewByPosition(nextPosition);
                         if (nextChild != null) {
                             nextChild.requestFocus();
                             return true;

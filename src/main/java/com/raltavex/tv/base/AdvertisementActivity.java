@@ -101,10 +101,10 @@ public class AdvertisementActivity extends AppCompatActivity {
             try {
                 // Versions are compared as floats, so "4.10" equals 4.1 and "4.2" is newer. A
                 // value that is not a number is caught and logged, and no update screen opens.
-                float newRealase = Float.parseFloat(response.getVersionNumber());
+                float newRelease = Float.parseFloat(response.getVersionNumber());
                 float installedRelease = Float.parseFloat("4.1");
 
-                if (newRealase > installedRelease) {
+                if (newRelease > installedRelease) {
                     Intent intent = new Intent(this, UpdateActivity.class);
                     intent.putExtra("KEY_URGENT", response.getUrgent());
                     intent.putExtra("KEY_DOWNLOAD_URL", response.getDownloadUrl());

@@ -75,19 +75,19 @@ public class NetworkViewModel extends ViewModel {
 
     /**
      * Filters channels based on search query and returns sections
-     * @param cname The search query to filter channel names
+     * @param query The search query to filter channel names
      * @return ArrayList of SearchResultSection objects containing filtered channels
      */
-    public ArrayList<SearchResultSection> getFilteredChannels(String cname) {
+    public ArrayList<SearchResultSection> getFilteredChannels(String query) {
         ArrayList<SearchResultSection> sections = new ArrayList<>();
 
-        Log.d("Search", "Getting filtered channels for query: " + cname);
+        Log.d("Search", "Getting filtered channels for query: " + query);
         Log.d("Search", "Current tabs size: " + (allTabsWithChannels != null ? allTabsWithChannels.size() : "null"));
 
         // allTabsWithChannels holds every tab together with its channels
         if (allTabsWithChannels != null) {
             for (GridModel tab : allTabsWithChannels) {
-                ArrayList<ChannelsModel> filteredChannels = tab.filterChannelsByName(cname);
+                ArrayList<ChannelsModel> filteredChannels = tab.filterChannelsByName(query);
                 Log.d("Search", "Tab: " + tab.getName() + " filtered size: " + (filteredChannels != null ? filteredChannels.size() : "null"));
                 if (filteredChannels != null && !filteredChannels.isEmpty()) {
                     SearchResultSection section = new SearchResultSection(tab.getName(), filteredChannels);

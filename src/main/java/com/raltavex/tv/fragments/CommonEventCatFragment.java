@@ -87,10 +87,10 @@ public class CommonEventCatFragment extends GridFragment {
 
                             // Names are matched ignoring case; a category is added once for each
                             // event with its name, so it can appear more than once.
-                            for (GridModel model3 : eventList) {
-                                for (GridModel model2 : catList) {
-                                    if (model2.getName().equalsIgnoreCase(model3.getName())) {
-                                        currentList.add(model2);
+                            for (GridModel event : eventList) {
+                                for (GridModel category : catList) {
+                                    if (category.getName().equalsIgnoreCase(event.getName())) {
+                                        currentList.add(category);
                                     }
                                 }
                             }

@@ -139,10 +139,10 @@ public class CommonEventPerCatFragment extends GridFragment {
             // HashMap iteration order is unspecified, so country rows can appear in any order
             // between refreshes.
             for (Map.Entry<String, ArrayList<ChannelsModel>> entry : channelsHashMap.entrySet()) {
-                CountriesChannelModel chnl = new CountriesChannelModel();
-                chnl.setName(entry.getKey());
-                chnl.setChannelsList(entry.getValue());
-                countriesChannel.add(chnl);
+                CountriesChannelModel countryChannels = new CountriesChannelModel();
+                countryChannels.setName(entry.getKey());
+                countryChannels.setChannelsList(entry.getValue());
+                countriesChannel.add(countryChannels);
             }
 
             Log.d(TAG, "getSorting: " + countriesChannel);
@@ -159,25 +159,25 @@ public class CommonEventPerCatFragment extends GridFragment {
 
     Clicklistners clicklistners = new Clicklistners() {
         @Override
-        public void click(ChannelsModel channels) {
-            Stash.put("VIDEO_TITLE", channels.getName());
+        public void click(ChannelsModel channel) {
+            Stash.put("VIDEO_TITLE", channel.getName());
             // More than one link lets the user pick; exactly one plays directly with its own
             // token.
-            if (channels.getStreamingLinks().size() > 1) {
-                new LinkDialog(context, channels).show();
+            if (channel.getStreamingLinks().size() > 1) {
+                new LinkDialog(context, channel).show();
             } else {
-                if (channels.getStreamingLinks().size() == 0) {
+                if (channel.getStreamingLinks().size() == 0) {
                     Toast.makeText(context, "No Streaming link found", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    new VideoPlayerDialog(context, (StreamLinksModel) channels.getStreamingLinks().get(0), channels, ((StreamLinksModel) channels.getStreamingLinks().get(0)).getToken()).showStream();
+                    new VideoPlayerDialog(context, (StreamLinksModel) channel.getStreamingLinks().get(0), channel, ((StreamLinksModel) channel.getStreamingLinks().get(0)).getToken()).showStream();
                 }
 
             }
         }
 
         @Override
-        public void favrouite(ChannelsModel channels, boolean isFvrt) {
+        public void favrouite(ChannelsModel channel, boolean isFvrt) {
 
         }
     };

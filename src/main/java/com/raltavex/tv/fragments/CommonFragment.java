@@ -85,8 +85,8 @@ public class CommonFragment extends Fragment {
     public CommonFragment() {
     }
 
-    public CommonFragment(String s) {
-        this.title = s;
+    public CommonFragment(String title) {
+        this.title = title;
     }
 
     /**

@@ -34,7 +34,7 @@ import java.util.Objects;
 
 public class UpdateActivity extends AppCompatActivity {
     private static final String TAG = "update-activity";
-    private TextView tvProgess;
+    private TextView tvProgress;
     private LinearLayout mainLayout;
     private MaterialButton downloadButton;
     private LinearProgressIndicator progressBar;
@@ -70,9 +70,9 @@ public class UpdateActivity extends AppCompatActivity {
             SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             String filePath = preferences.getString("filePath", "");
             String[] pathsParts = filePath.split("/");
-            String fileName2 = pathsParts[pathsParts.length - 1];
-            Log.i(TAG, "doInBackground: fileName: " + fileName + " == " + fileName2 + " " + Objects.equals(fileName, fileName2));
-            if (Objects.equals(fileName, fileName2)) {
+            String storedFileName = pathsParts[pathsParts.length - 1];
+            Log.i(TAG, "doInBackground: fileName: " + fileName + " == " + storedFileName + " " + Objects.equals(fileName, storedFileName));
+            if (Objects.equals(fileName, storedFileName)) {
                 boolean hasDownloaded = preferences.getBoolean("fileDownloaded", false);
                 if (hasDownloaded) {
                     File file = new File(filePath);
@@ -149,9 +149,9 @@ public class UpdateActivity extends AppCompatActivity {
         progressLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
 
 
-        tvProgess = new TextView(this);
-        tvProgess.setPadding(0, 0, 24, 0);
-        progressLayout.addView(tvProgess);
+        tvProgress = new TextView(this);
+        tvProgress.setPadding(0, 0, 24, 0);
+        progressLayout.addView(tvProgress);
 
         progressBar = new LinearProgressIndicator(this);
         if (progress == null || progress > 99) hideProgressBar();
@@ -169,7 +169,7 @@ public class UpdateActivity extends AppCompatActivity {
 
     private void updateProgressBar(Integer prog, File file) {
         progress = prog;
-        tvProgess.setText(progress + " %");
+        tvProgress.setText(progress + " %");
         progressBar.setIndicatorDirection(LinearProgressIndicator.INDICATOR_DIRECTION_START_TO_END);
         progressBar.setProgressCompat(progress, true);
         if (prog == 100) {
@@ -197,8 +197,8 @@ public class UpdateActivity extends AppCompatActivity {
         downloadButton = new MaterialButton(this);
         downloadButton.setBackgroundColor(getResources().getColor(R.color.orange));
         downloadButton.setText("Download");
-        downloadButton.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        downloadButton.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange_highlight));
             } else {
                 ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange));
@@ -207,13 +207,13 @@ public class UpdateActivity extends AppCompatActivity {
         downloadButton.setOnHoverListener((view, motionEvent) -> {
             boolean entered = motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER;
             boolean hovered = motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE;
-            boolean isNoClear = entered || hovered;
-            if (isNoClear) {
+            boolean highlighted = entered || hovered;
+            if (highlighted) {
                 ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange_highlight));
             } else {
                 ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange));
             }
-            return isNoClear;
+            return highlighted;
         });
         downloadButton.setOnClickListener(view -> {
             downloading = true;
@@ -237,8 +237,8 @@ public class UpdateActivity extends AppCompatActivity {
         MaterialButton button = new MaterialButton(this);
         button.setBackgroundColor(getResources().getColor(R.color.orange));
         button.setText("Install");
-        button.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        button.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange_highlight));
             } else {
                 ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange));

@@ -42,7 +42,7 @@ public class UpdateRequest {
     }
 
 
-    public void check(Context mContext, SuccessListener onSuccess) {
+    public void check(Context context, SuccessListener onSuccess) {
         Thread t = new Thread(() -> {
             JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, Constants.latest, null,
                     (Response.Listener<JSONObject>) response -> {
@@ -70,10 +70,10 @@ public class UpdateRequest {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    }, it -> {
-                it.printStackTrace();
+                    }, error -> {
+                error.printStackTrace();
             });
-            VolleySingleton.getmInstance(mContext).getRequestQueue().add(mRequest);
+            VolleySingleton.getmInstance(context).getRequestQueue().add(mRequest);
         });
         t.start();
     }
@@ -84,8 +84,8 @@ public class UpdateRequest {
     }
 
 
-    public void downloadWithProgress(Context mContext, String downloadUrl, OnDownloadSuccess onDownloadSuccess, OnDownloadProgress onProgress) {
-        new DownloadFileTask(mContext, onDownloadSuccess, onProgress).execute(downloadUrl);
+    public void downloadWithProgress(Context context, String downloadUrl, OnDownloadSuccess onDownloadSuccess, OnDownloadProgress onProgress) {
+        new DownloadFileTask(context, onDownloadSuccess, onProgress).execute(downloadUrl);
     }
 
     static boolean notified = false;

@@ -32,11 +32,11 @@ public class ApiCaller {
         ApiCaller.getHasDataChanged(volly, (response) -> {
 
             Thread workerThread = new Thread(() -> {
-                long timeFirebase = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
+                long storedTimestamp = Stash.getLong(Constants.serverDataChangeTimeStamp, 0);
 
-                Log.d(TAG, "shallClearCache: " + timeFirebase + " -- " + response.toString());
+                Log.d(TAG, "shallClearCache: " + storedTimestamp + " -- " + response.toString());
 
-                if (timeFirebase == response.getTimestamp()) {
+                if (storedTimestamp == response.getTimestamp()) {
                     onResult.success(false);
                     Log.d(TAG, "shallClearCache: fetch cached");
                 } else {

@@ -269,7 +269,7 @@ public class Channels {
                     Stash.put("channelsData", allChannelsData);
 
                     // Create channelsPerTab
-                    ArrayList<GridModel> cpt = new ArrayList<>();
+                    ArrayList<GridModel> channelsPerTab = new ArrayList<>();
 
                     // Get all channel tabs
                     ArrayList<TabsModel> tabsUnfiltered = Stash.getArrayList("channelsTab", TabsModel.class);
@@ -296,18 +296,18 @@ public class Channels {
                                 // reads can parse it again from the stash.
                                 tabModel.setObject(catChannels.toString());
                                 tabModel.setChannels(cachedChannels);
-                                cpt.add(tabModel);
+                                channelsPerTab.add(tabModel);
                             }
                         }
 
                     }
 
-                    Stash.put("channelsPerTab", cpt);
+                    Stash.put("channelsPerTab", channelsPerTab);
 
                     // This overwrites "channelsTab" with the per-tab list, replacing the raw
                     // category array that fetchCategories stored there.
-                    Stash.put("channelsTab", cpt);
-                    Log.d(TAG, "fetch: puting channelsTab - " + cpt);
+                    Stash.put("channelsTab", channelsPerTab);
+                    Log.d(TAG, "fetch: puting channelsTab - " + channelsPerTab);
 
                     storeApiTime(Constants.channel);
 
