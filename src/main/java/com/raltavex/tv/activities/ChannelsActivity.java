@@ -375,8 +375,6 @@ public class ChannelsActivity extends AdvertisementActivity implements
                                         .addSessionManagerListener(
                                                 ((MyApplication) getApplication()).mSessionManagerListener,
                                                 CastSession.class);
-                            } else {
-                                Exception e = task.getException();
                             }
                         });
     }

@@ -504,8 +504,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         // The 0..30 step maps onto the window's 0.0..1.0 brightness; for example step 15 gives
         // 0.5. Step 0 is 0.0, the dimmest setting, which onResume never restores because it skips
         // 0.
-        float brightnessValue = (float) brightness * (1.0f / 30.0f);
-        lp.screenBrightness = brightnessValue;
+        lp.screenBrightness = brightness * (1.0f / 30.0f);
         getWindow().setAttributes(lp);
     }
 
@@ -640,8 +639,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
                         CastButtonFactory.setUpMediaRouteButton(VideoPlayerActivity.this, mMediaRouteButton);
 
-                    } else {
-                        Exception exception = task.getException();
                     }
                 });
     }

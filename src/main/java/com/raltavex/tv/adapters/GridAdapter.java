@@ -68,8 +68,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridVH> {
         float screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
         // Adding 0.5 before the int cast rounds to the nearest whole number of columns. A very
         // narrow screen under 75 dp would give 0, which GridLayoutManager rejects.
-        int noOfColumns = (int) (screenWidthDp / columnWidthDp + 0.5); // +0.5 for correct rounding to int.
-        return noOfColumns;
+        return (int) (screenWidthDp / columnWidthDp + 0.5); // +0.5 for correct rounding to int.
     }
 
 

@@ -128,8 +128,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             channelHolder.msg = "Do you want to favourite it?";
 
             for (final ChannelsModel channelsModel : favrtList) {
-                boolean b = channelsModel.get_id().equals(channel.get_id());
-                if (b) {
+                if (channelsModel.get_id().equals(channel.get_id())) {
                     channelHolder.favrt.setVisibility(View.VISIBLE);
                     channelHolder.isfvrt = true;
                     channelHolder.msg = "Do you want to remove it favourite?";

@@ -24,7 +24,6 @@ import com.raltavex.tv.dialog.LinkDialog;
 import com.raltavex.tv.dialog.VideoPlayerDialog;
 import com.raltavex.tv.models.ChannelsModel;
 import com.raltavex.tv.models.CountriesChannelModel;
-import com.raltavex.tv.models.StreamLinksModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,7 +169,7 @@ public class CommonEventPerCatFragment extends GridFragment {
                     Toast.makeText(context, "No Streaming link found", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    new VideoPlayerDialog(context, (StreamLinksModel) channel.getStreamingLinks().get(0), channel, ((StreamLinksModel) channel.getStreamingLinks().get(0)).getToken()).showStream();
+                    new VideoPlayerDialog(context, channel.getStreamingLinks().get(0), channel, channel.getStreamingLinks().get(0).getToken()).showStream();
                 }
 
             }

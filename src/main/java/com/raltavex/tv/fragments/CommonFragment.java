@@ -104,10 +104,9 @@ public class CommonFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
-        FragmentCommonBinding binding = FragmentCommonBinding.inflate(inflater, container, false);
+        binding = FragmentCommonBinding.inflate(inflater, container, false);
 
 
-        this.binding = binding;
         final View root = binding.getRoot();
 
         context = root.getContext();
@@ -136,11 +135,6 @@ public class CommonFragment extends Fragment {
             Set<String> hashSetCountriesList = new LinkedHashSet<>(listForCountries);
             for (String key : hashSetCountriesList) {
                 countriesChannel.add(new CountriesChannelModel(key, mapping.get(key)));
-                // allChannels is built here but never read.
-                String allChannels = "";
-                for (ChannelsModel model : mapping.get(key)) {
-                    allChannels = allChannels + " ," + model.getName();
-                }
             }
 
             // newList is never filled in this class, so an empty list is stored under "newList"

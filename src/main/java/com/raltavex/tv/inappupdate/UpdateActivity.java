@@ -182,7 +182,7 @@ public class UpdateActivity extends AppCompatActivity {
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("download_channel_id", "Download Channel", NotificationManager.IMPORTANCE_LOW);
-            NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(channel);
         }
     }
@@ -199,9 +199,9 @@ public class UpdateActivity extends AppCompatActivity {
         downloadButton.setText("Download");
         downloadButton.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange_highlight));
+                view.setBackgroundColor(getResources().getColor(R.color.orange_highlight));
             } else {
-                ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange));
+                view.setBackgroundColor(getResources().getColor(R.color.orange));
             }
         });
         downloadButton.setOnHoverListener((view, motionEvent) -> {
@@ -209,9 +209,9 @@ public class UpdateActivity extends AppCompatActivity {
             boolean hovered = motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE;
             boolean highlighted = entered || hovered;
             if (highlighted) {
-                ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange_highlight));
+                view.setBackgroundColor(getResources().getColor(R.color.orange_highlight));
             } else {
-                ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange));
+                view.setBackgroundColor(getResources().getColor(R.color.orange));
             }
             return highlighted;
         });
@@ -239,9 +239,9 @@ public class UpdateActivity extends AppCompatActivity {
         button.setText("Install");
         button.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange_highlight));
+                view.setBackgroundColor(getResources().getColor(R.color.orange_highlight));
             } else {
-                ((MaterialButton) view).setBackgroundColor(getResources().getColor(R.color.orange));
+                view.setBackgroundColor(getResources().getColor(R.color.orange));
             }
         });
         button.setOnClickListener(view -> {

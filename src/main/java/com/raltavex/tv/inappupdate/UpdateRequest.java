@@ -14,7 +14,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.raltavex.tv.Constants;
 import com.raltavex.tv.R;
@@ -45,7 +44,7 @@ public class UpdateRequest {
     public void check(Context context, SuccessListener onSuccess) {
         Thread t = new Thread(() -> {
             JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, Constants.latest, null,
-                    (Response.Listener<JSONObject>) response -> {
+                    response -> {
                         try {
                             JSONArray data = response.getJSONArray("data");
 
@@ -221,10 +220,8 @@ public class UpdateRequest {
 
         private PendingIntent createInstallIntent() {
             Intent intent = new Intent(context, OnDownloadCompleteBroadcastReceiver.class);
-            int requestCode = notificationId;
-            int flagFlags = PendingIntent.FLAG_IMMUTABLE;
 
-            return PendingIntent.getBroadcast(context, requestCode, intent, flagFlags);
+            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
         }
 
 
