@@ -83,7 +83,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
             selectedPosition = holder.getAdapterPosition();
 
             // Update previous selection
-            if (previousPosition != -1) {
+            if (previousPosition != RecyclerView.NO_POSITION) {
                 // The old row is rebound so it loses its highlight, and the new row is rebound so
                 // it gains it. Each rebind redoes the Stash save through the bind path.
                 notifyItemChanged(previousPosition);
@@ -106,8 +106,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
     }
 
     public PlayerModel getSelectedPlayer() {
-        // Guards against -1 and against an index beyond the filtered list.
-        if (selectedPosition != -1 && selectedPosition < players.size()) {
+        // Guards against NO_POSITION and against an index beyond the filtered list.
+        if (selectedPosition != RecyclerView.NO_POSITION && selectedPosition < players.size()) {
             return players.get(selectedPosition);
         }
         return null;

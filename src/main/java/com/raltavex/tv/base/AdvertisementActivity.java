@@ -102,7 +102,7 @@ public class AdvertisementActivity extends AppCompatActivity {
                 // Versions are compared as floats, so "4.10" equals 4.1 and "4.2" is newer. A
                 // value that is not a number is caught and logged, and no update screen opens.
                 float newRelease = Float.parseFloat(response.getVersionNumber());
-                float installedRelease = Float.parseFloat("4.1");
+                float installedRelease = Float.parseFloat(BuildConfig.VERSION_NAME);
 
                 if (newRelease > installedRelease) {
                     Intent intent = new Intent(this, UpdateActivity.class);
