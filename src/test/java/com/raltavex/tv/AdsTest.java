@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 
 /**
- * Job 12: counted taps show or load ads through ironSource; the application starts OneSignal.
+ * Counted taps show or load ads through ironSource; the application starts OneSignal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 1-4: the start, the channel tabs, the category grid and the data cache.
+ * The start, the channel tabs, the category grid and the data cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")

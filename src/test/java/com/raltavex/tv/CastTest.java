@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: a connected Cast session gets the playing stream; the application keeps its session.
+ * A connected Cast session gets the playing stream; the application keeps its session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {

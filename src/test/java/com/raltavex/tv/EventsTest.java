@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 9: the drawer's events entry, the event categories that have events, one category's events
+ * The drawer's events entry, the event categories that have events, one category's events
  * under country headers, a tap that plays an event, the empty category's text, up navigation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: a long press on a channel card adds or removes a favourite; the favourites screen lists
+ * A long press on a channel card adds or removes a favourite; the favourites screen lists
  * them and drops a removed one.
  */
 @RunWith(RobolectricTestRunner.class)

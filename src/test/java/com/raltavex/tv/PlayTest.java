@@ -42,12 +42,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 5 (play a channel: link list, player chooser) and 6 (the player screen). */
+/** Playing a channel (link list, player chooser) and the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
     private static final String MX = "com.mxtech.videoplayer.ad";
 
-    /** Job 5: a tap on a one-link channel card opens the chooser; "Just once" starts the built-in player. */
+    /** A tap on a one-link channel card opens the chooser; "Just once" starts the built-in player. */
     @Test
     public void tapOnChannelCardPlaysItsLinkInTheBuiltInPlayer() throws Exception {
         String base = AppDriver.startServer();
@@ -127,7 +127,7 @@ public class PlayTest {
         assertEquals(Arrays.asList("Play with", "Built-in player", "JUST ONCE", "ALWAYS"), AppDriver.texts(again.getWindow().getDecorView()));
     }
 
-    /** Job 6: the player screen fetches the stream with the link's headers, plays it, and toggles play and mute. */
+    /** The player screen fetches the stream with the link's headers, plays it, and toggles play and mute. */
     @Test
     public void playerScreenPlaysStreamWithLinkHeaders() {
         String base = AppDriver.startServer();

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: suggestions while typing, tabbed pages filtered by the query, submit opens results grouped
+ * Suggestions while typing, tabbed pages filtered by the query, submit opens results grouped
  * by tab; inside a category the same, and back clears the filter first.
  */
 @RunWith(RobolectricTestRunner.class)

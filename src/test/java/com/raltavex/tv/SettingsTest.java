@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 10: the settings item behind the lock, the view choice, the default player and the tab
+ * The settings item behind the lock, the view choice, the default player and the tab
  * adjuster whose order and hidden names the channel browser applies.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Job 11: the in-app update, from the check on a screen's first start to the install intent.
+ * The in-app update, from the check on a screen's first start to the install intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
