@@ -166,7 +166,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         // The media source factory carries the request headers; the stream is played only
         // through it, as the one media item.
         player = new ExoPlayer.Builder(this)
-                .setMediaSourceFactory(new DefaultMediaSourceFactory(headers()))
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(headerDataSourceFactory()))
                 .build();
         initPlayer();
 
@@ -396,7 +396,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         playVideo();
     }
 
-    public DataSource.Factory headers(){
+    public DataSource.Factory headerDataSourceFactory(){
         // headers holds alternating name/value pairs
         playerHeaders = new HashMap<>();
         // headers is read as alternating name/value pairs, so index i is a name and i+1 its value;
@@ -657,8 +657,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
         Log.d(TAG, "loadMediaToChromecast: "+url);
 
-        // playerHeaders is filled only by headers(), so it is set once the player has been built
-        // in onCreate.
+        // playerHeaders is filled only by headerDataSourceFactory(), so it is set once the player has
+        // been built in onCreate.
         Log.d(TAG, "loadMediaToChromecast:\n" +
                 "headers="+headers.length +"\n" +
                 "playerHeaders="+playerHeaders.size());
