@@ -94,9 +94,6 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.msg = "Do you want to remove it favourite?";
                         break;
                 }
-                else {
-                        viewHolder.favrt.setVisibility(View.INVISIBLE);
-                }
             }
 
             viewHolder.itemView.setOnClickListener(view -> {
@@ -197,7 +194,6 @@ public class ChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 else {
                     Log.d("FAVTAG", "onBindViewHolder: not fav dark");
-                        viewHolder.favrt.setVisibility(View.INVISIBLE);
                 }
             }
             }

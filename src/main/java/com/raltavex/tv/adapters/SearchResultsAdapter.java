@@ -133,8 +133,6 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     channelHolder.isfvrt = true;
                     channelHolder.msg = "Do you want to remove it favourite?";
                     break;
-                } else {
-                    channelHolder.favrt.setVisibility(View.INVISIBLE);
                 }
             }
 
