@@ -72,14 +72,10 @@ public class UpdateActivity extends AppCompatActivity {
             String[] pathsParts = filePath.split("/");
             String storedFileName = pathsParts[pathsParts.length - 1];
             Log.i(TAG, "doInBackground: fileName: " + fileName + " == " + storedFileName + " " + Objects.equals(fileName, storedFileName));
-            if (Objects.equals(fileName, storedFileName)) {
-                boolean hasDownloaded = preferences.getBoolean("fileDownloaded", false);
-                if (hasDownloaded) {
-                    File file = new File(filePath);
-                    new Handler(getMainLooper()).post(() -> createInstallButton(file));
-                } else {
-                    new Handler(getMainLooper()).post(this::createDownloadButton);
-                }
+            // The install button shows only for a finished download of this same file.
+            if (Objects.equals(fileName, storedFileName) && preferences.getBoolean("fileDownloaded", false)) {
+                File file = new File(filePath);
+                new Handler(getMainLooper()).post(() -> createInstallButton(file));
             } else {
                 new Handler(getMainLooper()).post(this::createDownloadButton);
             }
@@ -95,14 +91,7 @@ public class UpdateActivity extends AppCompatActivity {
         Linkify.addLinks(note, Linkify.WEB_URLS);
         note.setLinkTextColor(getResources().getColor(R.color.blueViolet));
         note.setLinksClickable(true);
-        note.setOnClickListener(view -> {
-            TextView tv = (TextView) view;
-            int selectionStart = tv.getSelectionStart();
-            int selectionEnd = tv.getSelectionEnd();
-            if (selectionStart < 0 || selectionStart >= selectionEnd) return;
-            String clickedText = tv.getText().toString().substring(selectionStart, selectionEnd);
-            openInBrowser(clickedText);
-        });
+        note.setOnClickListener(this::openClickedLink);
         addToLayout(note);
     }
 
@@ -268,14 +257,7 @@ public class UpdateActivity extends AppCompatActivity {
             Linkify.addLinks(text, Linkify.WEB_URLS);
             text.setLinkTextColor(getResources().getColor(R.color.blueViolet));
             text.setLinksClickable(true);
-            text.setOnClickListener(view -> {
-                TextView tv = (TextView) view;
-                int selectionStart = tv.getSelectionStart();
-                int selectionEnd = tv.getSelectionEnd();
-                if (selectionStart < 0 || selectionStart >= selectionEnd) return;
-                String clickedText = tv.getText().toString().substring(selectionStart, selectionEnd);
-                openInBrowser(clickedText);
-            });
+            text.setOnClickListener(this::openClickedLink);
             addToLayout(text);
             addSpace(10);
         }
@@ -287,6 +269,18 @@ public class UpdateActivity extends AppCompatActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightInPixels);
         space.setLayoutParams(params);
         addToLayout(space);
+    }
+
+    /**
+     * Opens the selected link text of a tapped text view; a tap outside a link opens nothing.
+     */
+    private void openClickedLink(View view) {
+        TextView tv = (TextView) view;
+        int selectionStart = tv.getSelectionStart();
+        int selectionEnd = tv.getSelectionEnd();
+        if (selectionStart < 0 || selectionStart >= selectionEnd) return;
+        String clickedText = tv.getText().toString().substring(selectionStart, selectionEnd);
+        openInBrowser(clickedText);
     }
 
     private void openInBrowser(String url) {
