@@ -83,10 +83,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
     private ImageButton playPauseBtn, muteUnmuteButton, scaleVideoButton, castButton;
     /**
-     * These statics outlive the activity, so a new player screen starts from the last brightness
+     * This static outlives the activity, so a new player screen starts from the last brightness
      * step set in this process; volume steps start from the device's current level.
      */
-    private static int volume;
     private static int brightness;
     private float minSwipeY = 0;
     private int currentScalingMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
@@ -468,7 +467,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                     int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     int increment = distanceY > 0 ? 1 : -1;
                     // Each step counts from the device's current level.
-                    volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     int newVolume = volume + increment;
                     if (newVolume >= 0 && newVolume <= maxVolume) {
                         volume = newVolume;
@@ -599,7 +598,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     private void decreaseVolume() {
         binding.volumeIcon.setVisibility(View.VISIBLE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int newVolume = volume - 1;
         if (newVolume >= 0 && newVolume <= maxVolume) {
             volume = newVolume;
@@ -611,7 +610,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     private void increaseVolume() {
         binding.volumeIcon.setVisibility(View.VISIBLE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int newVolume = volume + 1;
         if (newVolume >= 0 && newVolume <= maxVolume) {
             volume = newVolume;
